@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.calendar.diary.view.date.DateHelper
+import com.wx.callshow.`fun`.diary.calcore.util.CalendarUtil
 
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`2`.DiaryCalendarActivity
@@ -20,7 +20,7 @@ import helper.ui.activity.internals.ActivityUtils
 class CalendarFragment : BaseFragment() {
 
     // Year, month and day shown on this page
-    private var date: IntArray? = DateHelper.currentDate()
+    private var date: IntArray? = CalendarUtil.today()
     override fun initData() {
         // Shows month.day/, so the third of May reads 5.3/.
         requireView().findViewById<TextView>(R.id.tv_date).text = "${date!![1]}.${date!![2]}/"
@@ -43,7 +43,7 @@ class CalendarFragment : BaseFragment() {
                 // Counts diaries whose date array matches this page's date element by element;
                 // identity comparison would never match a fresh array.
                 val calendarRepository = DiaryRepository.getAllDiaries()
-                val dateList = calendarRepository.filter { it.date.contentEquals(date) }
+                val dateList = calendarRepository.filter { it.getDate().contentEquals(date) }
                 // A fifth entry for the same day blocks writing another, so at most five diaries
                 // exist per day.
                 if (dateList.size >= 5) {

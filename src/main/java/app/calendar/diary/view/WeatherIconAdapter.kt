@@ -9,6 +9,6 @@ class WeatherIconAdapter : BaseSimpleAdapter<WeatherIcon, BaseViewHolder>(R.layo
      * Each cell shows only the item's icon resource.
      */
     override fun convert(holder: BaseViewHolder, item: WeatherIcon) {
-        holder.setImageResource(R.id.iv_weather, item.iconRes)
+        holder.setImageResource(R.id.iv_weather, item.icon)
     }
 }

@@ -9,6 +9,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.calendar.diary.view.CalendarAdapter
+import app.calendar.diary.view.CalendarDay as WriteRecordBean
+import app.calendar.diary.view.DiaryChangeListener
+import app.calendar.diary.view.DiaryRepository
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.diary.calcore.bean.SelectedDay
 import com.wx.callshow.`fun`.diary.calcore.listener.OnPagerChangeListener
@@ -120,7 +124,7 @@ class DiaryCalendarActivity : BaseActivity(), DiaryChangeListener {
 
     private fun loadDiaries() {
         // Dates are compared by array content, because IntArray equality checks identity.
-        val days = DiaryRepository.getAll().filter { it.date.contentEquals(selectedDate!!) }
+        val days = DiaryRepository.getAllDiaries().filter { it.getDate().contentEquals(selectedDate!!) }
         records=days
         // For an empty day the adapter keeps its old items and the list is only hidden. records is
         // still set to the empty result, so the cap check and item clicks see the current day.
@@ -137,7 +141,7 @@ class DiaryCalendarActivity : BaseActivity(), DiaryChangeListener {
      * This is called back from WriteDiaryActivity after a diary changes. The list is reloaded and
      * the calendar is refreshed.
      */
-    override fun onStatusChanged(status: String) {
+    override fun onChanged(status: String) {
         // 再次加载选中日期的日记
         loadDiaries()
         // 刷新日历

@@ -1,4 +1,4 @@
-package com.wx.callshow.`fun`.diary
+package com.wx.callshow.`2`
 
 import android.app.Activity
 import android.content.Intent
@@ -17,21 +17,21 @@ import com.wx.callshow.`fun`.util.ObjectUtils
 import com.wx.callshow.`fun`.util.RxUtils
 import com.wx.callshow.`fun`.util.StatusBarUtil
 
-import app.calendar.diary.main.view.CalendarDay
-import app.calendar.diary.main.view.DiaryChangeListener
-import app.calendar.diary.main.view.DiaryRepository
+import app.calendar.diary.view.CalendarDay
+import app.calendar.diary.view.DiaryChangeListener
+import app.calendar.diary.view.DiaryRepository
 import app.calendar.diary.view.EditDeleteDialog
-import app.calendar.diary.main.view.FeelSelectDialog
+import app.calendar.diary.view.FeelSelectDialog
 import app.calendar.diary.view.ImageActionDialog
-import app.calendar.diary.main.view.ImageSelectDialog
-import app.calendar.diary.main.view.MoodInfo
-import app.calendar.diary.main.view.WeatherIcon
-import app.calendar.diary.main.view.WeatherInfo
-import app.calendar.diary.main.view.WeatherSelectDialog
-import app.calendar.diary.main.data.DiaryIndex
+import app.calendar.diary.view.ImageSelectDialog
+import app.calendar.diary.view.MoodInfo
+import app.calendar.diary.view.WeatherIcon
+import app.calendar.diary.view.WeatherInfo
+import app.calendar.diary.view.WeatherSelectDialog
+import app.calendar.diary.view.DiaryIndex
 
 /**
- * @PackageName: com.wx.callshow.fun.diary
+ * @PackageName: com.wx.callshow.2
  */
 class WriteDiaryActivity : BaseActivity() {
 
@@ -89,7 +89,7 @@ class WriteDiaryActivity : BaseActivity() {
                     saveDiary()
                 } else {
                     val imageActionDialog = ImageActionDialog(this@WriteDiaryActivity)
-                    imageActionDialog.setListener(object : ImageActionDialog.ImageActionListener {
+                    imageActionDialog.setActionListener(object : ImageActionDialog.ActionListener {
                         override fun onDelete() {
                             if (diaryBean != null) {
                                 // The listener is told "delete" even when there is no diary to
@@ -176,7 +176,7 @@ class WriteDiaryActivity : BaseActivity() {
             // stay null until picked.
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_diary_save1)
             //判断序号
-            diaryIndex = if (DiaryRepository.getDiaryList().size == 0) {
+            diaryIndex = if (DiaryRepository.getAllDiaries().size == 0) {
                 1
             } else {
                 DiaryIndex.getNextIndex() + 1
@@ -242,11 +242,11 @@ class WriteDiaryActivity : BaseActivity() {
      * 保存日记
      */
     fun saveDiary() {
-        // The index is persisted for every save, including edits of existing diaries, so the next
-        // new diary numbers from it.
-        DiaryIndex.saveIndex(diaryIndex)
-        // Every setter is null-safe, so with no diary bean the save does nothing except store the
-        // index, notify the listener and close.
+        // Only a new diary's index is persisted, so the next new diary numbers from the last one
+        // written; an edited diary's older index would hand it the index of an existing diary.
+        if (diaryBean?.getType() == 0) DiaryIndex.saveIndex(diaryIndex)
+        // Every setter is null-safe, so with no diary bean the save does nothing except notify the
+        // listener and close.
         diaryBean?.setIndex(diaryIndex)
         diaryBean?.setDate(date)
         diaryBean?.setTitle(findViewById<EditText>(R.id.et_title).getText().toString())
@@ -272,8 +272,8 @@ class WriteDiaryActivity : BaseActivity() {
         // Picking a feel swaps the empty-slot style for the filled background and the darker text
         // colour; showWeather does the same for weather.
         findViewById<LinearLayout>(R.id.ll_select_feel).setBackgroundResource(R.drawable.shape_0050a5a5a5_4)
-        findViewById<ImageView>(R.id.iv_add_feel).setImageResource(feel!!.getIcon())
-        findViewById<TextView>(R.id.tv_add_feel).setText(feel!!.getName())
+        findViewById<ImageView>(R.id.iv_add_feel).setImageResource(feel!!.iconRes)
+        findViewById<TextView>(R.id.tv_add_feel).setText(feel!!.name)
         findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(R.color.c4A4A4A))
     }
 
@@ -283,8 +283,8 @@ class WriteDiaryActivity : BaseActivity() {
     fun showWeather() {
         if (weather == null) return
         findViewById<LinearLayout>(R.id.ll_select_weather).setBackgroundResource(R.drawable.shape_0050a5a5a5_4)
-        findViewById<ImageView>(R.id.iv_add_weather).setImageResource(weather!!.getIcon())
-        findViewById<TextView>(R.id.tv_add_weather).setText(weather!!.getName())
+        findViewById<ImageView>(R.id.iv_add_weather).setImageResource(weather!!.icon)
+        findViewById<TextView>(R.id.tv_add_weather).setText(weather!!.name)
         findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(R.color.c4A4A4A))
     }
 
