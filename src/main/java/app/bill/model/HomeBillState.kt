@@ -10,5 +10,5 @@ class HomeBillState : Serializable {
      * date is the key for the paired month data; it starts as an empty string.
      */
     var date = ""
-    var JZHomeBillBean: MonthBillBean? = null
+    var jZHomeBillBean: MonthBillBean? = null
 }

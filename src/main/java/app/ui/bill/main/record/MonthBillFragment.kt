@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.umeng.analytics.MobclickAgent
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.account.AppendBillActivity
@@ -27,15 +27,15 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import app.refresh.layout.core.api.RefreshLayout
-import app.refresh.layout.core.listener.CalendarFragment
-import app.refresh.layout.core.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as CalendarFragment
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import app.picker.view.builder.TimePickerBuilder
 import app.picker.view.listener.OnTimeSelectListener
-import app.swipe.menu.MoodInfo
+import com.yanzhenjie.recyclerview.SwipeMenuItem as MoodInfo
 import app.bill.model.BillItemWrapper
 import app.bill.model.MonthBillBean
-import app.bill.ui.account.month.cache.DataCache
+import com.wx.callshow.`fun`.account.util.BillCache as DataCache
 
 class MonthBillFragment: BaseFragment() {
 
@@ -82,10 +82,10 @@ class MonthBillFragment: BaseFragment() {
             MobclickAgent.onEvent(getActivity(),"deleteBill")
             val moodInfo = MoodInfo(getActivity())
             moodInfo.setBackgroundColor(resources.getColor(2131034185))
-            moodInfo.text = "删除"
-            moodInfo.textColor = resources.getColor(2131034194)
-            moodInfo.width = 67f.dipToPx()
-            moodInfo.height = ViewGroup.LayoutParams.MATCH_PARENT
+            moodInfo.setText("删除")
+            moodInfo.setTextColor(resources.getColor(2131034194))
+            moodInfo.setWidth(67f.dipToPx())
+            moodInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             rightMenu.addMenuItem(moodInfo)
         }
 
@@ -111,7 +111,7 @@ class MonthBillFragment: BaseFragment() {
                     for (item in billInfoList) {
                         if (currentDate == item.date) {
                              if(!isLock){
-                                 val jzHomeBillBean = item.jzHomeBillBean!!
+                                 val jzHomeBillBean = item.jZHomeBillBean!!
                                  val dailyBillDetailList = jzHomeBillBean.dailyBillDetailList
                                  val totalIncome = jzHomeBillBean.totalIncomeAmount
                                  val totalExpenditure = jzHomeBillBean.totalExpenditureAmount
@@ -158,7 +158,7 @@ class MonthBillFragment: BaseFragment() {
                     for(item in billInfoList){
                         if(currentDate == item.date){
                             if(!isLock){
-                                val jzHomeBillBean = item.jzHomeBillBean!!
+                                val jzHomeBillBean = item.jZHomeBillBean!!
                                 val dailyBillDetailList = jzHomeBillBean.dailyBillDetailList!!
                                 for(dailyBill in dailyBillDetailList){
                                     if(dailyBill.id == dailyIdOfId){
@@ -249,8 +249,8 @@ class MonthBillFragment: BaseFragment() {
                     }else{
                         // Both finish calls are made on every path so the refresh header never
                         // stays stuck spinning.
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鼕爩簾()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈矡蠶鬚鱅()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     }
 
                 }else{
@@ -260,8 +260,8 @@ class MonthBillFragment: BaseFragment() {
                     requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility =  View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility =  View.VISIBLE
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鼕爩簾()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈矡蠶鬚鱅()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 }
 
             }
@@ -272,7 +272,7 @@ class MonthBillFragment: BaseFragment() {
 
         // Loading more is switched on here through a separate listener; the combined listener's
         // onLoadMore is left empty, so this one handles paging to earlier months.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).蠶鱅鼕(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableAutoLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefreshing = false
@@ -297,8 +297,8 @@ class MonthBillFragment: BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tv_month).text = split[1]
                         loadBills()
                     }else{
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鼕爩簾()
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈矡蠶鬚鱅()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     }
                 }else{
                     requireView().findViewById<TextView>(R.id.tv_income).text = "0"
@@ -306,8 +306,8 @@ class MonthBillFragment: BaseFragment() {
                     requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility =  View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility =  View.VISIBLE
 
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鼕爩簾()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈矡蠶鬚鱅()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                 }
 
             }
@@ -426,7 +426,7 @@ class MonthBillFragment: BaseFragment() {
                 // displayed.
                 if (item.date == currentDate) {
                     isLock = true
-                    showMonthBill(item.jzHomeBillBean!!)
+                    showMonthBill(item.jZHomeBillBean!!)
                 }
             }
         }else{
@@ -442,8 +442,8 @@ class MonthBillFragment: BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_expend).text = "0"
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鼕爩簾()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈矡蠶鬚鱅()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
     }
 
 
@@ -563,11 +563,11 @@ class MonthBillFragment: BaseFragment() {
         // are turned off while it runs and turned back on when it ends, so a second gesture cannot
         // start during the animation.
         if(isRefreshing){
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).齇籲鱅蠶籲竈鬚颱癵(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈爩癵籲(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鬚鷙爩爩鱅(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).貜矡颱(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(0f)
             // The slide starts 1000px above its final place and ends at 0, so the list drops into
             // position.
             val animation = TranslateAnimation(0f, 0f, -1000f, 0f)//由上到下出现
@@ -580,10 +580,10 @@ class MonthBillFragment: BaseFragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).齇籲鱅蠶籲竈鬚颱癵(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈爩癵籲(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).鬚鷙爩爩鱅(100f)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).貜矡颱(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
 
                 }
 
@@ -599,8 +599,8 @@ class MonthBillFragment: BaseFragment() {
         }
 
         if(isLoadingMore){
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).齇籲鱅蠶籲竈鬚颱癵(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈爩癵籲(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
 
             // After loading more, the list slides up from near the bottom, starting 300px above
             // the full screen height.
@@ -614,8 +614,8 @@ class MonthBillFragment: BaseFragment() {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).竈爩癵籲(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).齇籲鱅蠶籲竈鬚颱癵(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.ui.adapter.section.CalendarFragment
 import app.bill.model.BillItemWrapper
-import app.util.WeatherIconAdapter
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.callshow.`fun`.R
 import java.math.BigDecimal
@@ -93,7 +93,7 @@ class RecordAdapter(data: MutableList<BillItemWrapper>) : CalendarFragment<BillI
             "餐饮" -> categoryIconResId = 2131492888
         }
 
-        WeatherIconAdapter.ImageLoader.with(context).load(categoryIconResId).into(imageView)
+        Glide.with(context).load(categoryIconResId).into(imageView)
         // Registers iv_delete as a child click target, so taps reach the adapter's child click
         // listener.
         addChildClickViewIds(R.id.iv_delete)

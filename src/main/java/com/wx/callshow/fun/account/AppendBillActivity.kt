@@ -17,11 +17,27 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 
-import app.bill.core.common.data.bean.BillDetail
-import app.bill.core.common.data.bean.HomeBillState
-import app.bill.core.common.data.bean.MonthBillBean
-import app.bill.core.common.data.util.BillCache
-import app.bill.core.common.util.ToastUtil
+import app.bill.model.BillDetail
+import app.bill.model.HomeBillState
+import app.bill.model.MonthBillBean
+import com.wx.callshow.`fun`.account.util.BillCache
+import com.wx.callshow.`fun`.util.ToastUtils as ToastUtil
+
+import android.app.Activity
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import com.wx.callshow.`fun`.account.view.ContainsEmojiEditText
+import com.wx.callshow.`fun`.util.StatusBarUtil
+import com.wx.callshow.`fun`.util.DateUtil
+import lib.keyboard.visibility.visibility.visibility.lib.KeyboardVisibilityListener
+import lib.keyboard.visibility.visibility.visibility.lib.RefreshDisplay
+import java.util.Date
+import picker.view.time.builder.DateDialogBuilder
+import picker.view.time.listener.CalendarFragment
 
 import kotlinx.android.synthetic.main.activity_append_billbean.*
 
@@ -43,20 +59,15 @@ class AppendBillActivity : BaseActivity() {
     /**
      * 编辑记账需要用到的 账单日期
      */
-    var billDate: String? = null
+    private var billDate: String? = null
 
     private var selectedDate:String? =null
 
-    private var selectedDate2:String? = null
     /**
      * 编辑记账需要用到的 账单id
      */
     var billId: Long = 0
 
-    /**
-     * 收支类型 1收入 2支出
-     */
-    private var precision: Int = 2
 
     /**
      * 存储账本内选择时间
@@ -83,7 +94,6 @@ class AppendBillActivity : BaseActivity() {
         checkedCategoryId = index
     }
 
-    private var defaultKind = 1
 
     /**
      * 是否将账目金额的改变使能
@@ -98,7 +108,7 @@ class AppendBillActivity : BaseActivity() {
     }
 
     fun setSelectedDate2(selectedDate2: String) {
-        this.selectedDate2 = selectedDate2
+        this.billName = selectedDate2
     }
 
     /**
@@ -112,7 +122,7 @@ class AppendBillActivity : BaseActivity() {
      * 获取编辑记账账单名
      */
     fun getBillDate2(): String? {
-        return selectedDate2
+        return billName
     }
 
     /**
@@ -132,17 +142,6 @@ class AppendBillActivity : BaseActivity() {
     /**
      * 设置收支类型
      */
-    fun setPrecision(precision: Int){
-        this.precision = precision
-    }
-
-    /**
-     * 获取收支类型
-     */
-    fun getPrecision(): Int{
-        return precision
-    }
-
     override fun setLayoutId(): Int {
         return R.layout.activity_append_billbean
     }
@@ -719,7 +718,7 @@ class AppendBillActivity : BaseActivity() {
                                     // The isAdd flag makes sure only the first match is processed.
                                     if (billDate!!.startsWith(History.date) && !isAdd) {
                                         val jzHomeBillBean = History.jZHomeBillBean!!
-                                        val dailyBillBeanList = jzHomeBillBean.dailyBillList!!
+                                        val dailyBillBeanList = jzHomeBillBean.dailyBillDetailList!!
 
                                         for (dailyBillBean in dailyBillBeanList) {
                                             if (dailyBillBean.id == getBillTime() && !isAdd) {
@@ -736,9 +735,8 @@ class AppendBillActivity : BaseActivity() {
                                                             val format = tv_amount.text.toString()
                                                             val finalTotalAmount = BigDecimal(format).toString()
                                                             // The branch is chosen by the entry's stored
-                                                            // billType compared with "收入". Line 716 later
-                                                            // overwrites billType with the category name.
-                                                            if(billBean.billType == "收入"){
+                                                            // billTypeName compared with "收入".
+                                                            if(billBean.billTypeName == "收入"){
                                                                 // The day and month totals are adjusted by replacing
                                                                 // the old amount with the new one. For example, a
                                                                 // day income of 100 with an old entry of 30 and a
@@ -762,12 +760,12 @@ class AppendBillActivity : BaseActivity() {
                                                             }
 
                                                             billBean.billAmount = BigDecimal(tv_amount.text.toString()).toString()
-                                                            billBean.date = selectedDate as String
-                                                            billBean.billTypeName = getPrecision().toString()
-                                                            billBean.billType = getBillDate2()
+                                                            billBean.billDate = selectedDate as String
+                                                            billBean.billType = getPrecision()
+                                                            billBean.billName = getBillDate2()!!
                                                             billBean.remarks = et_remarks.text.toString()
                                                         } else {
-                                                            if(billBean.billType == "收入"){
+                                                            if(billBean.billTypeName == "收入"){
                                                                 val totalIncomeAmount = BigDecimal(dailyBillBean.incomeAmount).subtract(
                                                                         BigDecimal(billBean.billAmount)).toString()
                                                                 dailyBillBean.incomeAmount = totalIncomeAmount
@@ -851,8 +849,8 @@ class AppendBillActivity : BaseActivity() {
                                 for(JZHomeBillBean in billManager){
                                     val jzHomeBillBean = JZHomeBillBean.jZHomeBillBean!!
 
-                                    if(null == jzHomeBillBean.dailyBillList)continue
-                                    val dailyBillBeanList = JZHomeBillBean.jZHomeBillBean!!.dailyBillList!!
+                                    if(null == jzHomeBillBean.dailyBillDetailList)continue
+                                    val dailyBillBeanList = JZHomeBillBean.jZHomeBillBean!!.dailyBillDetailList!!
 
                                     if(dailyBillBeanList.size<=0){
                                         billManager.remove(JZHomeBillBean)
@@ -864,8 +862,8 @@ class AppendBillActivity : BaseActivity() {
 
                                 val billDetail = BillDetail()
                                 val amount = BigDecimal(tv_amount.text.toString())
-                                billDetail.amount = amount
-                                billDetail.date = selectedDate
+                                billDetail.billAmount = amount
+                                billDetail.billDate = selectedDate
 
                                 billDetail.billType = getPrecision()
                                 billDetail.billName = getBillDate2()
@@ -926,29 +924,6 @@ class AppendBillActivity : BaseActivity() {
     }
 
 
-    fun appendDecimalPoint() {
-
-        val content: String = tv_amount.text.toString()
-        val s = if (content.isEmpty()) {
-            ""
-        } else if (content.length >= 1) {
-            content.substring(0, 1)
-        } else {
-            ""
-        }
-        // A point is added only to a plain, unsigned, dot-free number. If an operation is pending,
-        // pressing it evaluates that operation instead, and no point is added.
-        if(s != "-"){
-            if (content.contains("+") || content.contains("-")) {
-                refreshAmount()
-                return
-            }
-            if (!content.contains(".")) {
-                tv_amount.text = "$content."
-            }
-        }
-    }
-
 
     private var maxLength = 0
 
@@ -968,45 +943,6 @@ class AppendBillActivity : BaseActivity() {
             maxLength = outRect.bottom - outRect.top
         }
         return (maxLength/1.5).toInt()
-    }
-
-    fun appendNumber(number: String) {
-        val content: String = tv_amount.text.toString()
-
-        val s = if (content.isEmpty()) {
-            ""
-        } else if (content.length >= 1) {
-            content.substring(0, 1)
-        } else {
-            ""
-        }
-        // For a negative result followed by "+", digits are appended only right after the "+";
-        // once a digit follows, the guard at lines 916-917 blocks any more digits.
-        if (s =="-"&&content.contains("+")) {
-            val format3 = content.substring(content.length-1, content.length)
-            if (format3 == "+") {
-                tv_amount.text = tv_amount.text.toString() + number
-            }else{
-                val s1 = content.substring(1, content.length)
-                if (!s1.contains("-") && !s1.contains("+")) {
-                    tv_amount.text = tv_amount.text.toString() + number
-                }
-            }
-        }else{
-            // Digits are appended only while the text has no operator. Once "+" or "-" is present,
-            // further digits are blocked.
-            if (!content.contains("-") && !content.contains("+")) {
-                tv_amount.text = tv_amount.text.toString() + number
-            }
-        }
-
-
-        if (tv_amount.text.length > 19) {
-            tv_amount.textSize = 15f
-        } else {
-            tv_amount.textSize = 18f
-        }
-
     }
 
 
@@ -1046,8 +982,7 @@ class AppendBillActivity : BaseActivity() {
             selectedYear = Integer.valueOf(year)
             selectedMonth = Integer.valueOf(month)
             selectedDay = Integer.valueOf(day)
-            // The date comes from the picker's strings without reformatting, so it may be
-            // unpadded, unlike the yyyy-MM-dd strings set elsewhere.
+            // The picker hands zero-padded strings, so the date is yyyy-MM-dd like elsewhere.
             var str = year+"-"+month+"-"+day
             tv_time.text = "$year-$month-$day"
             setSelectedDate(str)
@@ -1055,6 +990,854 @@ class AppendBillActivity : BaseActivity() {
         dialog.addView(manager)
         manager.show()
 
+    }
+
+    //1-收入 2-支出
+    var billType: Int = 2
+    var billName: String? = null
+    var billDateText: String? = null
+    var billStatus: Int = 0
+
+    override fun initView(savedInstanceState: Bundle?) {
+        setupStatusBar(this)
+        val mRelativeLayout = findViewById<View>(R.id.rl_title) as RelativeLayout
+        StatusBarUtil.setPaddingSmart(this, mRelativeLayout)
+
+
+        RefreshDisplay.refreshDisplay(this, true, object : KeyboardVisibilityListener {
+            override fun onVisibilityChanged(isOpen: Boolean) {
+                //软键盘显示状态变化的回调
+
+                //打开的情况下  才处理
+                if (findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility == View.VISIBLE) {
+
+                    if (isOpen) {
+                        //键盘由隐藏变为显示
+                        //隐藏底部的业务逻辑
+                        findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE
+                        findViewById<ContainsEmojiEditText>(R.id.et_remarks).isCursorVisible = true
+                    } else {
+                        //说明是由显示变为隐藏  恢复到默认的布局状态即可
+                        findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.VISIBLE
+                        findViewById<ContainsEmojiEditText>(R.id.et_remarks).isCursorVisible = false
+                    }
+
+                }
+            }
+        })
+
+        // 高度的单位为像素
+        val dm = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(dm)
+        // billStatus receives the screen height in pixels, not a bill status value.
+        billStatus = dm.heightPixels
+        //switchExpend
+        findViewById<View>(R.id.view_expend).visibility = View.VISIBLE
+        findViewById<View>(R.id.view_income).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.tv_expend).typeface = Typeface.DEFAULT_BOLD
+        findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT
+        findViewById<MultiLineRadioGroup>(R.id.mrg_expend).visibility = View.VISIBLE
+        findViewById<MultiLineRadioGroup>(R.id.mrg_income).visibility = View.GONE
+        // The info panel stays hidden for a new bill; only the edit path below shows it.
+        findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.GONE
+
+
+        val cd = Calendar.getInstance()
+        // Same pattern as isDateBefore, so selectedDate can be compared there; uses the default
+        // locale.
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        findViewById<TextView>(R.id.tv_time).text = format.format(cd.time)
+        // selectedDate defaults to today and is overwritten by the passed billDate in edit mode.
+        selectedDate = format.format(cd.time)
+
+        // isAppend 2 means an existing bill is being edited and its fields come from the
+        // intent; any other value, including the default 1, leaves the screen in add mode.
+        isAppend = intent.getIntExtra("isAppend", 1)
+        billId = intent.getLongExtra("billId", 0)
+        // The result is discarded, so "billDateId" has no effect here.
+        intent.getLongExtra("billDateId", 0)
+        if (isAppend == 2) {
+            intent.getStringExtra("chooseMonth")?.run {
+                billDateText = this
+            }
+            billName = intent.getStringExtra("billName")
+            findViewById<TextView>(R.id.tv_amount).text = intent.getStringExtra("billAmount")
+            billDate = intent.getStringExtra("billDate")
+            selectIndexData = billDate
+            // If "billDate" is missing, selectedDate becomes null rather than keeping today's
+            // date.
+            selectedDate = billDate
+            findViewById<TextView>(R.id.tv_time).text = selectedDate
+            findViewById<ContainsEmojiEditText>(R.id.et_remarks).setText(intent.getStringExtra("remarks"))
+            val billTypeName: String? = intent.getStringExtra("billTypeName")
+            // billTime takes the "dailyBillId" extra, 0 when absent.
+            billTime = intent.getLongExtra("dailyBillId", 0)
+
+            // Only the exact text "支出" selects expense; anything else, including a null
+            // billTypeName, is handled as income (billType 1).
+            if (billTypeName == "支出") {
+                billType = 2
+                // When editing, the opposite tab is removed so the bill's type cannot be switched.
+                findViewById<LinearLayout>(R.id.ll_income).visibility = View.GONE
+                findViewById<View>(R.id.view_expend).visibility = View.GONE
+                findViewById<View>(R.id.view_income).visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.tv_expend).typeface = Typeface.DEFAULT_BOLD
+                findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT
+                findViewById<MultiLineRadioGroup>(R.id.mrg_expend).visibility = View.VISIBLE
+                findViewById<MultiLineRadioGroup>(R.id.mrg_income).visibility = View.GONE
+                // 根据账单名称选中对应分类的单选按钮
+                var radioButton = 0
+                when (billName) {
+                    "餐饮" -> {
+                        // Resource ids are written as raw integers, so they only match the
+                        // intended buttons while the generated R values stay the same; a layout
+                        // change can make findViewById return null here.
+                        radioButton = 2131231205
+                    }
+                    "购物" -> {
+                        radioButton = 2131231209
+                    }
+                    "孩子" -> {
+                        radioButton = 2131231211
+                    }
+                    "住房" -> {
+                        radioButton = 2131231243
+                    }
+                    "娱乐" -> {
+                        radioButton = 2131231241
+                    }
+                    "亲友" -> {
+                        radioButton = 2131231227
+                        scrollToBottom()
+                    }
+                    "交通" -> {
+                        radioButton = 2131231216
+                    }
+                    "服饰" -> {
+                        radioButton = 2131231208
+                    }
+                    "数码" -> {
+                        radioButton = 2131231233
+                        // The 300 ms delay lets the layout finish first; scrolling half of
+                        // getMaxLength() brings middle rows of the category grid into view.
+                        findViewById<ScrollView>(R.id.scroll).postDelayed({
+                            findViewById<ScrollView>(R.id.scroll).scrollBy(0, getMaxLength() / 2)
+                        }, 300)
+                    }
+                    "社交" -> {
+                        radioButton = 2131231232
+                        findViewById<ScrollView>(R.id.scroll).postDelayed({
+                            findViewById<ScrollView>(R.id.scroll).scrollBy(0, getMaxLength() / 2)
+                        }, 300)
+                    }
+                    "日用" -> {
+                        radioButton = 2131231228
+                    }
+                    "学习" -> {
+                        radioButton = 2131231237
+                        scrollToBottom()
+                    }
+                    "维修" -> {
+                        radioButton = 2131231236
+                        scrollToBottom()
+                    }
+                    "书籍" -> {
+                        radioButton = 2131231231
+                        scrollToBottom()
+                    }
+                    "礼金" -> {
+                        radioButton = 2131231206
+                        scrollToBottom()
+                    }
+                    "零食" -> {
+                        radioButton = 2131231221
+                    }
+                    "通讯" -> {
+                        radioButton = 2131231235
+                    }
+                    "蔬菜" -> {
+                        radioButton = 2131231229
+                    }
+                    "烟酒" -> {
+                        radioButton = 2131231240
+                        findViewById<ScrollView>(R.id.scroll).postDelayed({
+                            findViewById<ScrollView>(R.id.scroll).scrollBy(0, getMaxLength() / 2)
+                        }, 300)
+                    }
+                    "礼物" -> {
+                        radioButton = 2131231222
+                        scrollToBottom()
+                    }
+                    "运动" -> {
+                        radioButton = 2131231238
+                    }
+                    "汽车" -> {
+                        radioButton = 2131231225
+                        scrollToBottom()
+                    }
+                    "居家" -> {
+                        radioButton = 2131231215
+                    }
+                    "水果" -> {
+                        radioButton = 2131231230
+                    }
+                    "其他" -> {
+                        radioButton = 2131231207
+                        scrollToBottom()
+                    }
+                    "旅行" -> {
+                        radioButton = 2131231223
+                        findViewById<ScrollView>(R.id.scroll).postDelayed({
+                            findViewById<ScrollView>(R.id.scroll).scrollBy(0, getMaxLength() / 2)
+                        }, 300)
+                    }
+                    "办公" -> {
+                        radioButton = 2131231203
+                        scrollToBottom()
+                    }
+                    "宠物" -> {
+                        radioButton = 2131231204
+                        scrollToBottom()
+                    }
+                    "快递" -> {
+                        radioButton = 2131231219
+                        scrollToBottom()
+                    }
+                    "捐赠" -> {
+                        radioButton = 2131231218
+                        scrollToBottom()
+                    }
+                    "医疗" -> {
+                        radioButton = 2131231239
+                        scrollToBottom()
+                    }
+                    "美容" -> {
+                        radioButton = 2131231224
+                    }
+                    "长辈" -> {
+                        radioButton = 2131231242
+                    }
+                    else -> {
+                        radioButton = 2131231205
+                    }
+                }
+                // Non-null cast of findViewById: if the id held in radioButton does not resolve to
+                // a RadioButton in this layout, the activity crashes on open.
+                findViewById<RadioButton>(radioButton).isChecked = true
+                checkedCategoryId = radioButton
+                // The group's mCheckedId is set directly as well as the button, so the group and
+                // checkedCategoryId agree on the preselected category.
+                findViewById<MultiLineRadioGroup>(R.id.mrg_expend).mCheckedId = radioButton
+            } else {
+                billType = 1
+                findViewById<LinearLayout>(R.id.ll_expend).visibility = View.GONE
+                findViewById<View>(R.id.view_expend).visibility = View.INVISIBLE
+                findViewById<View>(R.id.view_income).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_expend).typeface = Typeface.DEFAULT
+                findViewById<TextView>(R.id.tv_income).typeface = Typeface.DEFAULT_BOLD
+                findViewById<MultiLineRadioGroup>(R.id.mrg_expend).visibility = View.GONE
+                findViewById<MultiLineRadioGroup>(R.id.mrg_income).visibility = View.VISIBLE
+                // 根据账单名称选中对应分类的单选按钮
+                var radioButton = 0
+                when (billName) {
+                    "工资" -> {
+                        radioButton = 2131231210
+                    }
+                    "礼金" -> {
+                        radioButton = 2131231212
+                    }
+                    "理财" -> {
+                        radioButton = 2131231220
+                    }
+                    "兼职" -> {
+                        radioButton = 2131231214
+                    }
+                    "其他" -> {
+                        radioButton = 2131231213
+                    }
+                    else -> {
+                        radioButton = 2131231210
+                    }
+                }
+                findViewById<RadioButton>(radioButton).isChecked = true
+                checkedCategoryId = radioButton
+                findViewById<MultiLineRadioGroup>(R.id.mrg_income).mCheckedId = radioButton
+            }
+            findViewById<LinearLayout>(R.id.ll_append_bill_info).visibility = View.VISIBLE
+        }
+    }
+
+    /** Status bar over the title: transparent, with dark icons. */
+    private fun setupStatusBar(activity: Activity) {
+        activity.window.statusBarColor = Color.TRANSPARENT
+        StatusBarUtil.darkMode(activity, true)
+    }
+
+    /**
+     * Compares at day precision only, since the pattern has no time fields.
+     */
+    fun isDateBefore(nowDate: String, compareDate: String): Boolean {
+        // 时间的格式的构造
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        // parse throws ParseException when a string does not match yyyy-MM-dd; callers must pass
+        // formatted dates.
+        val dateNow = sdf.parse(nowDate)
+        val dateCompare = sdf.parse(compareDate)
+        // Strictly before: equal dates return false, e.g. "2020-01-05" vs "2020-01-05" gives
+        // false, and vs "2020-01-06" gives true.
+        if(dateNow.before(dateCompare)) {
+            return true
+        }
+        return false
+    }
+
+    // 计算金额框中的一次加法或减法
+    fun refreshAmount() {
+        val amount = findViewById<TextView>(R.id.tv_amount).text.toString()
+        val firstNumber = if (amount.isNotEmpty()) amount.substring(0, 1) else ""
+        val decimal: BigDecimal
+
+        var findNumber1 = 0.0
+
+        // A leading minus is stripped first so that splitting on "-" below finds the operator and
+        // not the sign of the first operand; the sign is then put back on the first number.
+        if (firstNumber == "-") {
+            val newAmount = amount.substring(1, amount.length)
+            // With no operator in the text, neither branch runs and findNumber1 stays 0.0, so the
+            // box shows "0.00". If both "+" and "-" appear, the "-" branch runs last and its
+            // result is the one kept.
+            if (newAmount.contains("+")) {
+                // Kotlin's split keeps empty pieces, so "5+" gives ["5", ""] and the empty right
+                // side counts as zero. For example, "-3+5" becomes -3 + 5 = 2, shown as "2.00".
+                val findNumberArray = newAmount.split("+")
+                var number1 = BigDecimal("-0.0")
+                number1 = if (findNumberArray[0].isEmpty()) BigDecimal("-0.0") else BigDecimal("-" + findNumberArray[0])
+                var number2 = BigDecimal("0.0")
+                number2 = if (findNumberArray[1].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[1])
+                findNumber1 = number1.add(number2).toDouble()
+            }
+            if (newAmount.contains("-")) {
+                val findNumberArray = newAmount.split("-")
+                var number1 = BigDecimal("-0.0")
+                number1 = if (findNumberArray[0].isEmpty()) BigDecimal("-0.0") else BigDecimal("-" + findNumberArray[0])
+                var number2 = BigDecimal(0.0)
+                number2 = if (findNumberArray[1].isEmpty()) BigDecimal(0.0) else BigDecimal(findNumberArray[1])
+                findNumber1 = number1.subtract(number2).toDouble()
+            }
+        } else {
+            if (amount.contains("+")) {
+                val findNumberArray = amount.split("+")
+                var number1 = BigDecimal("0.0")
+                number1 = if (findNumberArray[0].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[0])
+                var number2 = BigDecimal("0.0")
+                number2 = if (findNumberArray[1].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[1])
+                findNumber1 = number1.add(number2).toDouble()
+            }
+            if (amount.contains("-")) {
+                // Only index 0 and index 1 are read, so "12.5-3" gives 12.5 - 3 = 9.5, shown as
+                // "9.50". Any third operand is dropped.
+                val findNumberArray = amount.split("-")
+                var number1 = BigDecimal("0.0")
+                number1 = if (findNumberArray[0].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[0])
+                var number2 = BigDecimal(0.0)
+                number2 = if (findNumberArray[1].isEmpty()) BigDecimal(0.0) else BigDecimal(findNumberArray[1])
+                findNumber1 = number1.subtract(number2).toDouble()
+            }
+        }
+        // The result has gone through a double, so it is rounded half-up to two decimal places
+        // before it is written back.
+        decimal = BigDecimal(findNumber1)
+        findViewById<TextView>(R.id.tv_amount).setText(decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString())
+    }
+
+    fun getWeekDay(date: Date): String {
+        val weekDays = arrayListOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
+        var itemWeekDay = ""
+        val cal = Calendar.getInstance()
+        cal.time = date
+
+        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Subtracting 1 turns it
+        // into a 0..6 index into weekDays, which starts at Sunday.
+        var weekIndex = cal[Calendar.DAY_OF_WEEK] - 1
+        if (weekIndex < 0) {
+            weekIndex = 0
+        }
+        itemWeekDay = weekDays[weekIndex]
+        return itemWeekDay
+    }
+
+
+    /**
+     * The amount box must hold a plain number here, such as the output of refreshAmount, or each
+     * BigDecimal parse throws NumberFormatException. selectedDate and billName must not be null.
+     */
+    fun setDate(bean: MonthBillBean) {
+        if (billType == 1) {
+            bean.totalIncomeAmount = BigDecimal(bean.totalIncomeAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+        } else {
+            bean.totalExpenditureAmount = BigDecimal(bean.totalExpenditureAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+        }
+
+        // selectedDate must be in the form yyyy-MM-dd. The month and day parts are joined with 月
+        // and 日, keeping their zero padding, and this key is used to match daily bills.
+        val dateArray = selectedDate!!.split("-")
+        val toDayCode = dateArray[1] + "月" + dateArray[2] + "日"
+
+        val date = DateUtil.strToDate(selectedDate!!, "yyyy-MM-dd")
+        val cal = Calendar.getInstance()
+        cal.time = date
+
+        var itemWeekDay = getWeekDay(date)
+        var dailyBillList: MutableList<MonthBillBean.DailyBill> = arrayListOf()
+        if (bean.dailyBillDetailList != null) {
+            dailyBillList = bean.dailyBillDetailList!!
+        }
+
+        var foundDayBill = false
+        // The loop does not stop at a match, so every daily bill with the same date key gets the
+        // new item.
+        for (dailyBill in dailyBillList) { // 找到对应的每日账单
+            if (toDayCode == dailyBill.billDate) {
+                if (billType == 1) {
+                    dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+                } else {
+                    dailyBill.expenditureAmount = BigDecimal(dailyBill.expenditureAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+                }
+                var userAccountBooks: MutableList<MonthBillBean.DailyBill.BillItem> = arrayListOf()
+                if (dailyBill.userAccountBooks != null) {
+                    userAccountBooks = dailyBill.userAccountBooks!!
+                }
+                val billItem = MonthBillBean.DailyBill.BillItem()
+                billItem.remarks = findViewById<ContainsEmojiEditText>(R.id.et_remarks).text.toString()
+                billItem.billType = billType
+                billItem.billName = billName!!
+                // Item ids are the list size plus one, so they are unique within one daily bill
+                // only while items are never removed.
+                billItem.id = userAccountBooks.size + 1L
+                billItem.dailyBillId = dailyBill.id
+                if (billType == 1) {
+                    billItem.billTypeName = "收入"
+                } else {
+                    billItem.billTypeName = "支出"
+                }
+                billItem.billDate = selectedDate!!
+                billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
+                userAccountBooks.add(billItem)
+                dailyBill.userAccountBooks = userAccountBooks
+                bean.dailyBillDetailList = dailyBillList
+                foundDayBill = true
+            }
+        }
+
+        if (!foundDayBill) { // 未找到天账单
+            val billBean = MonthBillBean.DailyBill()
+            if (billType == 1) {
+                billBean.incomeAmount = BigDecimal(billBean.incomeAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+            } else {
+                billBean.expenditureAmount = BigDecimal(billBean.expenditureAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
+            }
+            billBean.billDate = toDayCode
+            billBean.weekFlag = itemWeekDay
+            // Daily bill ids are also the list size plus one, counted before this bill is
+            // inserted.
+            billBean.id = dailyBillList.size + 1L
+            var userAccountBooks: MutableList<MonthBillBean.DailyBill.BillItem> = arrayListOf()
+            if (billBean.userAccountBooks != null) {
+                userAccountBooks = billBean.userAccountBooks!!
+            }
+            val billItem = MonthBillBean.DailyBill.BillItem()
+            billItem.remarks = findViewById<ContainsEmojiEditText>(R.id.et_remarks).text.toString()
+            billItem.billType = billType
+            billItem.billName = billName!!
+            if (billType == 1) {
+                billItem.billTypeName = "收入"
+            } else {
+                billItem.billTypeName = "支出"
+            }
+            billItem.billDate = selectedDate!!
+            billItem.id = userAccountBooks.size + 1L
+            billItem.dailyBillId = billBean.id
+            billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
+            userAccountBooks.add(billItem)
+            billBean.userAccountBooks = userAccountBooks
+            if (dailyBillList.size > 0) {
+                var foundPriorDay = false
+                var isBefore = false
+                var insertIndex = 0
+                for (userItem in dailyBillList) {
+                    // A daily bill's date is read from its first item, so every stored daily bill
+                    // must hold at least one item, or this line throws.
+                    val itemBillDate = userItem.userAccountBooks!![0].billDate
+                    val selectedDate = selectedDate!!
+                    // insertIndex counts the leading entries for which isDateBefore returns true.
+                    // The new day goes in before the first entry where it returns false, or at the
+                    // end if it never does.
+                    isBefore = isDateBefore(selectedDate, itemBillDate)
+                    if (isBefore) {
+                        insertIndex++
+                        continue
+                    } else {
+                        dailyBillList.add(insertIndex, billBean)
+                        foundPriorDay = true
+                        break
+                    }
+                }
+                if (!foundPriorDay) {
+                    dailyBillList.add(insertIndex, billBean)
+                }
+            } else {
+                dailyBillList.add(billBean)
+            }
+            // Assigning the list back also covers the case where dailyBillDetailList was null and
+            // a new list was created.
+            bean.dailyBillDetailList = dailyBillList
+        }
+    }
+
+
+    // Appends a typed digit to the amount text and adjusts the text size to fit.
+    fun appendNumber(number:String){
+
+        var oldAmount = "${tv_amount.text}"
+        // A lone "0" counts as empty, so the first digit typed replaces it instead of giving "05".
+        if (oldAmount == "0"){
+            oldAmount = ""
+        }
+        val oldAmountLength = oldAmount.length    //原来数字的长度
+
+        val beginningWith:String
+        beginningWith = if (oldAmountLength>=1){
+            oldAmount.substring(0,1)
+        }else{
+            ""
+        }
+
+        // The text is parsed as a two-term expression "a+b" or "a-b", with an optional leading
+        // minus on the first term; only the term after the operator, or the whole amount when
+        // there is no operator, is checked against the limits.
+        if (beginningWith=="-"){    //以负号开头
+            val price = oldAmount.length
+            val subPrice = oldAmount.substring(1,price)
+            if (subPrice.contains("+")){    //如果是加法
+
+                val splitPrice = subPrice.split("+")
+                // Once the second term has a decimal point, at most two digits are accepted after
+                // it. "1+2.5" accepts one more digit and "1+2.55" accepts none.
+                if(splitPrice[1].contains(".")){
+                    if (splitPrice[1].split(".")[1].length < 2){
+                        tv_amount.text = "-${subPrice}${number}"
+                    }
+                }else{
+                    //如果只输入了个0的情况
+                    val price2 = splitPrice[1]
+                    if (price2.length >= 1){
+                        val zeroBeginningWith = price2.substring(0,1)
+                        if (zeroBeginningWith == "0"){
+                            // The whole-number part of a term is capped at 8 characters, so a
+                            // digit is appended only while that term is shorter than 8.
+                            if (number != "0" && (splitPrice[1].length < 8)){
+                                // A second term that is exactly "0" has that zero dropped before
+                                // the digit is appended, so "-5+0" plus "7" gives "-5+7". A second
+                                // "0" is ignored, which keeps the term from starting with "00".
+                                val zero = subPrice.substring(0,subPrice.length-1)
+                                tv_amount.text = "-${zero}${number}"
+                            }
+                        }else if(splitPrice[1].length < 8){
+                            tv_amount.text = "-${subPrice}${number}"
+                        }
+                    }else if(splitPrice[1].length < 8){
+                        tv_amount.text = "-${subPrice}${number}"
+                    }
+                }
+            }else if(subPrice.contains("-")){      //如果是减法也走这里
+                val splitPrice = subPrice.split("-")
+                if(splitPrice[1].contains(".")){
+                    if (splitPrice[1].split(".")[1].length < 2){
+                        tv_amount.text = "-${subPrice}${number}"
+                    }
+                }else{
+                    //如果只输入了个0的情况
+                    val price2 = splitPrice[1]
+                    if (price2.length >= 1){
+                        val zeroBeginningWith = price2.substring(0,1)
+                        if (zeroBeginningWith == "0"){
+                            if (number != "0" && (splitPrice[1].length < 8)){
+                                val zero = subPrice.substring(0,subPrice.length-1)
+                                tv_amount.text = "-${zero}${number}"
+                            }
+                        }else if(splitPrice[1].length < 8){
+                            tv_amount.text = "-${subPrice}${number}"
+                        }
+                    }else if(splitPrice[1].length < 8){
+                        tv_amount.text = "-${subPrice}${number}"
+                    }
+                }
+            }
+            else{
+                if(subPrice.contains(".")){
+                    if (subPrice.split(".")[1].length < 2){
+                        tv_amount.text = "-${subPrice}${number}"
+                    }
+                }else if(subPrice.length < 8){
+                    tv_amount.text = "-${subPrice}${number}"
+                }
+            }
+        }else{          //不以负号开头
+
+            // This branch checks the whole text for a point, but the operator branches below check
+            // only the second term. In "1.5+2" the point belongs to the first term, so the second
+            // term is handled by the integer rules.
+            if (oldAmount.contains(".")){  //如果有小数点
+
+                if (oldAmount.contains("+")){
+                    val splitOldAmount = oldAmount.split("+")
+                    if (splitOldAmount[1].contains(".")){
+                        if (splitOldAmount[1].split(".")[1].length < 2){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }else{
+                        //如果只输入了个0的情况
+                        val price2 = splitOldAmount[1]
+                        if (price2.length >= 1){
+                            val zeroBeginningWith = price2.substring(0,1)
+                            if (zeroBeginningWith == "0"){
+                                if (number != "0" && (splitOldAmount[1].length < 8)){
+                                    val zero = oldAmount.substring(0,oldAmount.length-1)
+                                    tv_amount.text = "$zero${number}"
+                                }
+                            }else if(splitOldAmount[1].length < 8){
+                                tv_amount.text = "${oldAmount}${number}"
+                            }
+                        }else if(splitOldAmount[1].length < 8){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }
+                }else if (oldAmount.contains("-")){
+                    val splitOldAmount = oldAmount.split("-")
+                    if (splitOldAmount[1].contains(".")){
+                        if (splitOldAmount[1].split(".")[1].length < 2){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }else{
+                        //如果只输入了个0的情况
+                        val price2 = splitOldAmount[1]
+                        if (price2.length >= 1){
+                            val zeroBeginningWith = price2.substring(0,1)
+                            if (zeroBeginningWith == "0"){
+                                if (number != "0" && (splitOldAmount[1].length < 8)){
+                                    val zero = oldAmount.substring(0,oldAmount.length-1)
+                                    tv_amount.text = "$zero${number}"
+                                }
+                            }else if(splitOldAmount[1].length < 8){
+                                tv_amount.text = "${oldAmount}${number}"
+                            }
+                        }else if(splitOldAmount[1].length < 8){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }
+                }else{
+                    // With no operator, the amount has at most two decimal places. For example,
+                    // "12.3" accepts one more digit.
+                    val result = oldAmount.split(".")
+                    if (result[1].length < 2){
+                        tv_amount.text = "${oldAmount}${number}"
+                    }
+                }
+            }else {
+                //加法操作
+                if (oldAmount.contains("+")){
+                    val splitOldAmount = oldAmount.split("+")
+                    val price2 = splitOldAmount[1]
+                    if (price2.length >= 1){
+                        val zeroBeginningWith = price2.substring(0,1)
+                        if (zeroBeginningWith == "0"){
+                            if (number != "0" && (splitOldAmount[1].length < 8)){
+                                val zero = oldAmount.substring(0,oldAmount.length-1)
+                                tv_amount.text = "$zero${number}"
+                            }
+                        }else if(splitOldAmount[1].length < 8){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }else if(splitOldAmount[1].length < 8){
+                        tv_amount.text = "${oldAmount}${number}"
+                    }
+
+                }else if (oldAmount.contains("-")){
+                    //减法操作
+                    val splitOldAmount = oldAmount.split("-")
+                    val price2 = splitOldAmount[1]
+                    if (price2.length >= 1){
+                        val zeroBeginningWith = price2.substring(0,1)
+                        if (zeroBeginningWith == "0"){
+                            if (number != "0" && (splitOldAmount[1].length < 8)){
+                                val zero = oldAmount.substring(0,oldAmount.length-1)
+                                tv_amount.text = "$zero${number}"
+                            }
+                        }else if(splitOldAmount[1].length < 8){
+                            tv_amount.text = "${oldAmount}${number}"
+                        }
+                    }else if(splitOldAmount[1].length < 8){
+                        tv_amount.text = "${oldAmount}${number}"
+                    }
+                }else{
+                    // A plain integer with no operator and no point grows to at most 8 digits,
+                    // since a digit is accepted only while the length is below 8.
+                    if (oldAmount.length < 8){
+                        tv_amount.text = "${oldAmount}${number}"
+                    }
+                }
+            }
+        }
+
+        // Text longer than 19 characters, such as two long terms with decimals, switches to the
+        // smaller 15sp size so it still fits. Otherwise the normal 18sp size is restored.
+        if (tv_amount.text.length > 19){
+            tv_amount.textSize = 15F
+        }else{
+            tv_amount.textSize = 18F
+        }
+    }
+
+    fun getBillDate(): String? {
+        return this.billDateText
+    }
+
+
+    fun showDatePicker() {
+        val nowDate: Calendar = Calendar.getInstance()
+        val beforeDate: Calendar = Calendar.getInstance()
+        // Calendar months are zero-based, so "1 - 1" means January; the picker range runs from the
+        // first of January 1900 to the first of January 2100.
+        beforeDate.set(1900, 1 - 1, 1)
+        val afterDate: Calendar = Calendar.getInstance()
+        afterDate.set(2100, 1 - 1, 1)
+        val mCalendarFragment: DateDialogBuilder =
+            DateDialogBuilder(this,
+                CalendarFragment { date, v ->
+                    val format = SimpleDateFormat("yyyy-MM-dd")
+                    findViewById<TextView>(R.id.tv_time).text = (format.format(date))
+                    setSelectedDate(format.format(date))
+                    MobclickAgent.onEvent(this@AppendBillActivity,"appendBillDate")
+                })
+        // Only year, month and day wheels are shown; hour, minute and second are hidden, matching
+        // the "yyyy-MM-dd" text written on selection.
+        mCalendarFragment.setType(true, true, true, false, false, false) // 可设置哪几个数位需要显示
+        mCalendarFragment.setCancelText("取消") // 顶部取消按钮显示的文字
+        mCalendarFragment.setSubmitText("确定") // 顶部确定按钮显示的文字
+        mCalendarFragment.setButtonTextSize(20) // 顶部按钮文字大小
+        mCalendarFragment.setContentTextSize(20) // 日历中日期数字大小
+        mCalendarFragment.setTitleText("选择日期") // 顶部标题内容
+        mCalendarFragment.setShowLunar(false) // 是否显示农历
+        mCalendarFragment.setShowHoliday(false) // 是否显示节假日
+        mCalendarFragment.setTitleBgColor(resources.getColor(R.color.main_green_color))  // 顶部背景色
+        mCalendarFragment.setCancelColor(resources.getColor(R.color.c333333))  // 顶部取消按钮文字颜色
+        mCalendarFragment.setTitleColor(resources.getColor(R.color.c333333))    // 顶部标题文字颜色
+        mCalendarFragment.setSubmitColor(resources.getColor(R.color.c333333)) // 顶部确定按钮文字颜色
+        mCalendarFragment.setContentTextColor(resources.getColor(R.color.main_green_color))   // 日历字体颜色
+        // The picker opens on today's date, which lies inside the range set below.
+        mCalendarFragment.setDate(Calendar.getInstance())              // 设置当前显示的日期
+        mCalendarFragment.setRangeDate(beforeDate, afterDate) // 设置起始日期和终止日期
+        mCalendarFragment.setLabel("年", "月", "日", "", "", "")
+        mCalendarFragment.setCenterLabel(false)
+        mCalendarFragment.setCyclic(false) // 如果true,表示上下滚动循环;false,表示上下滚动有尽头,到头后往回走
+        mCalendarFragment.build().show()// 弹出日期选择器
+
+    }
+
+    fun checkDate(nowDate: String, compareDate: String): Boolean {
+        val dft = SimpleDateFormat("yyyy-mm")
+        val date1 = dft.parse(nowDate)
+        val date2 = dft.parse(compareDate)
+        return date1.before(date2)
+    }
+
+    /**
+     * The precision value is stored in billType, and getPrecision reads the same field.
+     */
+    fun setPrecision(precision: Int) {
+        this.billType = precision
+    }
+
+    fun getPrecision(): Int {
+        return this.billType
+    }
+
+    /**
+     * The timestamp returned here is the billId field.
+     */
+    fun getTimestamp(): Long {
+        return this.billId
+    }
+
+
+    // 给金额中最后一个数追加小数点，最后一个数为空时补0
+    fun appendDecimalPoint() {
+        val original = findViewById<TextView>(R.id.tv_amount).text.toString()
+        // A bare "0" becomes "0." rather than "0." being appended to an empty operand.
+        if (original == "0") {
+            findViewById<TextView>(R.id.tv_amount).text = "0."
+        } else {
+            // With a dot present but no "+" or "-", the amount is left unchanged, so a second dot
+            // is never added to a single number.
+            if (original.contains(".")) {
+                // "+" is checked before "-", so for input holding both, only the part after the
+                // last "+" is examined.
+                if (original.contains("+")) {
+                    // A trailing operator leaves an empty last part, e.g. "12+" splits into ["12",
+                    // ""], which is filled as "12+0.".
+                    val listArray = original.split("+")
+                    if (!listArray.last().contains(".")) {
+                        if (listArray.last() == "") {
+                            findViewById<TextView>(R.id.tv_amount).text = "${original}0."
+                        } else {
+                            findViewById<TextView>(R.id.tv_amount).text = "$original."
+
+                        }
+                    }
+                } else if (original.contains("-")) {
+                    val listArray = original.split("-")
+                    if (!listArray.last().contains(".")) {
+                        if (listArray.last() == "") {
+                            findViewById<TextView>(R.id.tv_amount).text = "${original}0."
+                        } else {
+                            findViewById<TextView>(R.id.tv_amount).text = "$original."
+                        }
+                    }
+                }
+            } else {
+                // Without any dot, a plain number like "12" falls to the final branch and becomes
+                // "12."; an expression is handled per last operand.
+                if (original.contains("+")) {
+                    val listArray = original.split("+")
+                    if (!listArray.last().contains(".")) {
+                        if (listArray.last() == "") {
+                            findViewById<TextView>(R.id.tv_amount).text = "${original}0."
+                        } else {
+                            findViewById<TextView>(R.id.tv_amount).text = "$original."
+                        }
+                    }
+                } else if (original.contains("-")) {
+                    val listArray = original.split("-")
+                    if (!listArray.last().contains(".")) {
+                        if (listArray.last() == "") {
+                            findViewById<TextView>(R.id.tv_amount).text = "${original}0."
+                        } else {
+                            findViewById<TextView>(R.id.tv_amount).text = "$original."
+                        }
+                    }
+                } else {
+                    findViewById<TextView>(R.id.tv_amount).text = original + "."
+                }
+            }
+        }
+    }
+
+
+    fun scrollToBottom() {
+        val scrollView = findViewById<ScrollView>(R.id.scroll)
+        // Scrolling is posted so it runs after the pending layout pass; calling fullScroll
+        // directly may use stale content height and stop short of the bottom.
+        scrollView.post(Runnable { scrollView.fullScroll(ScrollView.FOCUS_DOWN) })
     }
 
 }

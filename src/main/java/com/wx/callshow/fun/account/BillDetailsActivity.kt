@@ -6,15 +6,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
-import com.weathericonadapter.loader.Manager
+import com.bumptech.glide.Glide as Manager
 import com.wx.callshow.`fun`.R
-import com.wx.callshow.`fun`.account.bean.WQSingleBillBean
+import app.bill.model.BillDetail as WQSingleBillBean
 import com.wx.callshow.`fun`.account.util.BillCache
 import com.wx.callshow.`fun`.ui.base.BaseActivity
 import com.wx.callshow.`fun`.util.RxUtils
 import com.wx.callshow.`fun`.util.ToastUtils
 import java.math.BigDecimal
 import org.widget.ext.CalendarAdapter
+import app.ui.bill.main.record.DeleteDialog
 
 class BillDetailsActivity : BaseActivity() {
     var billId = 0L
@@ -287,11 +288,11 @@ class BillDetailsActivity : BaseActivity() {
             override fun onEventClick() {
                 // Deletion only runs after the user confirms in the dialog.
                 DeleteDialog(this@BillDetailsActivity).apply {
-                    listener = object : DeleteDialog.DeleteListener {
+                    setListener(object : DeleteDialog.DeleteListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailsActivity, "deleteBill")
                             val homeBillStateList =
-                                BillCache.getInstance().get("billInfoList")
+                                BillCache.getInstance().getList("billInfoList")
                             // When there is no cached list, the dialog closes without a toast and
                             // the activity stays open.
                             if (homeBillStateList != null) {
@@ -379,12 +380,12 @@ class BillDetailsActivity : BaseActivity() {
                                 // The mutated list is stored back under the same key that it was
                                 // read from, so other screens that read "billInfoList" see the
                                 // deletion.
-                                BillCache.getInstance().put("billInfoList", homeBillStateList)
+                                BillCache.getInstance().putList("billInfoList", homeBillStateList)
                                 ToastUtils.show("删除成功")
                                 finish()
                             }
                         }
-                    }
+                    })
                     show()
                 }
             }
