@@ -12,7 +12,7 @@ import com.wx.callshow.`fun`.App
  */
 class BillCache private constructor() {
 
-    private val prefs = App.instance.getSharedPreferences("bill_cache", Context.MODE_PRIVATE)
+    private val prefs get() = App.instance.getSharedPreferences("bill_cache", Context.MODE_PRIVATE)
     private val gson = Gson()
 
     fun getList(key: String): MutableList<HomeBillState>? {
