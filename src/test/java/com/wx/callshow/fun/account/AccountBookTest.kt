@@ -4,12 +4,15 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.Transformation
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -30,7 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -104,6 +109,7 @@ class AccountBookTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b1MonthListShowsTotalsDayHeadersAndEntries() {
         assertEquals(View.VISIBLE, tab().second.v<View>(R.id.ll_month_no_bill).visibility)
         append(R.id.rb_canyin, "12.5", remarks = "午饭")
@@ -122,6 +128,8 @@ class AccountBookTest {
         assertEquals(listOf("餐饮", "午饭", "-12.5"), listOf(R.id.tv_type_name, R.id.tv_remarks, R.id.tv_price).map { text(food, it) })
         assertEquals(listOf("工资", "100"), listOf(R.id.tv_type_name, R.id.tv_price).map { text(salary, it) })
         assertEquals(View.GONE, salary.findViewById<View>(R.id.tv_remarks).visibility)
+        assertEquals(iconColour(R.mipmap.ic_bill_canyin), shownColour(food.findViewById(R.id.imageView)))
+        assertEquals(iconColour(R.mipmap.ic_bill_gongzi), shownColour(salary.findViewById(R.id.imageView)))
     }
 
     @Test
@@ -226,6 +234,7 @@ class AccountBookTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun b4DetailsShowTheTappedBill() {
         append(R.id.rb_canyin, "12.5", remarks = "午饭")
         val (activity, f) = tab()
@@ -233,6 +242,14 @@ class AccountBookTest {
         assertEquals(listOf("支出", "餐饮", "12.5", today, "午饭"),
             listOf(R.id.tv_type_name, R.id.tv_bill_name, R.id.tv_amount, R.id.tv_time, R.id.tv_remarks).map { text(d.window.decorView, it) })
         assertEquals(d.getColor(R.color.bill_head_red), (d.v<View>(R.id.rl_title).background as ColorDrawable).color)
+        assertEquals(iconColour(R.mipmap.ic_bill_canyin), shownColour(d.v(R.id.iv_type)))
+    }
+
+    /** The colour at the middle of a placeholder icon, and of what an image view shows once the image loader is done. */
+    private fun iconColour(res: Int) = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, res).let { it.getPixel(it.width / 2, it.height / 2) }
+    private fun shownColour(view: ImageView): Int {
+        for (i in 0 until 100) { if (view.drawable != null) break; Thread.sleep(20); looper.idle() }
+        return (view.drawable as BitmapDrawable).bitmap.let { it.getPixel(it.width / 2, it.height / 2) }
     }
 
     @Test
