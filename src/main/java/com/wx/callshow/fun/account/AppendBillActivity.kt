@@ -68,6 +68,11 @@ class AppendBillActivity : BaseActivity() {
      */
     var billId: Long = 0
 
+    //1-收入 2-支出
+    var billType: Int = 2
+    var billName: String? = null
+    var billDateText: String? = null
+    var billStatus: Int = 0
 
     /**
      * 存储账本内选择时间
@@ -991,12 +996,6 @@ class AppendBillActivity : BaseActivity() {
         manager.show()
 
     }
-
-    //1-收入 2-支出
-    var billType: Int = 2
-    var billName: String? = null
-    var billDateText: String? = null
-    var billStatus: Int = 0
 
     override fun initView(savedInstanceState: Bundle?) {
         setupStatusBar(this)
