@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.squareup.picasso.Picasso
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -77,7 +77,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private var from = 0
-    private var type = 0
+    internal var type = 0
 
     private var status = "ring"  // flow  search  history  editText
 
@@ -225,13 +225,14 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 )
                 val result = CoomonRetrofitClient(3).service.getRmssList(param)
                 // A null or empty result shows the no-hot placeholder in place of the content
-                // block; no rows are handed to an adapter here.
+                // block; otherwise RmssListLoader fills the labels.
                 if (result.data?.rows.isNullOrEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_hot).visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.ll_content_ssrm).visibility = View.GONE
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_hot).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_content_ssrm).visibility = View.VISIBLE
+                    RmssListLoader(this@NewRingFragment).load()
                 }
             } catch (e: Exception) {
                 toException(e)
@@ -300,13 +301,13 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private var mHotPosition = -1
+    internal var mHotPosition = -1
 
-    private var ringHotList = mutableListOf<ColumnListBean.Data>()
+    internal var ringHotList = mutableListOf<ColumnListBean.Data>()
 
-    private var ringNewList = mutableListOf<ColumnListBean.Data>()
+    internal var ringNewList = mutableListOf<ColumnListBean.Data>()
 
-    private var mNewPosition = -1
+    internal var mNewPosition = -1
 
     private fun initBanner() {
         requireView().findViewById<ViewPager>(R.id.vpager).adapter = Myadapter()
@@ -414,16 +415,19 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // Hot rings are laid out in a three-column vertical grid.
         requireView().findViewById<RecyclerView>(R.id.rcv_hot_ring).layoutManager = GridLayoutManager(requireContext(), 3, LinearLayoutManager.VERTICAL, false)
         hotRingAdapter = WQHotRingAdapter()
+        hotRingAdapter?.setButtonListener(RingItemListener(SearchListAction(this), 2))
         requireView().findViewById<RecyclerView>(R.id.rcv_hot_ring).adapter = hotRingAdapter
 
 
         requireView().findViewById<RecyclerView>(R.id.rcv_new_ring).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         ringListAdapter = WQRingListAdapter()
+        ringListAdapter?.setButtonListener(RingItemListener(SearchListAction(this), 0))
         requireView().findViewById<RecyclerView>(R.id.rcv_new_ring).adapter = ringListAdapter
 
 
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         newSearchAdapter = WQNewSearchAdapter()
+        newSearchAdapter?.setButtonListener(SearchItemListener(SearchListAction(this)))
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = newSearchAdapter
 
         val lxRing = requireView().findViewById<LinearLayout>(R.id.ll_ring_new)
@@ -602,6 +606,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             }
 
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+            Collections.reverse(list)
             searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
                 val list1 = searchHiUtils!!.historyList
@@ -655,6 +660,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                         toHideSoft()
 
                         searchContent = requireView().findViewById<EditText>(R.id.ring_r).text.toString().trim()
+                        searchFrom = 0
                         requireView().findViewById<EditText>(R.id.ring_r).setSelection(requireView().findViewById<EditText>(R.id.ring_r).text.length)
                         if (!TextUtils.isEmpty(searchContent)) {
                             searchHiUtils!!.insertHistory(searchContent!!)
@@ -873,18 +879,19 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         toRequestRing()
     }
 
-    private var mSearchPosition = -1
-    private var searchFrom = 0
-    private var searchContent: String? = null
-    private var searchList = mutableListOf<ColumnListBean.Data>()
+    internal var mSearchPosition = -1
+    internal var searchFrom = 0
+    internal var searchContent: String? = null
+    internal var searchList = mutableListOf<ColumnListBean.Data>()
 
     private var searchHiUtils: SearchHiUtils? = null
 
     private var searchMPHistoryAdapter: WQSearchHistoryAdapter? = null
 
-    private fun ssls(searchContent: String) {
+    internal fun ssls(searchContent: String) {
         requireView().findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(searchContent)
         this.searchContent = searchContent
+        searchFrom = 0
 
         searchHiUtils!!.insertHistory(searchContent)
         val list1 = searchHiUtils!!.historyList
@@ -992,9 +999,9 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
 
-    private var newSearchAdapter: WQNewSearchAdapter? = null
-    private var ringListAdapter: WQRingListAdapter? = null
-    private var hotRingAdapter: WQHotRingAdapter? = null
+    internal var newSearchAdapter: WQNewSearchAdapter? = null
+    internal var ringListAdapter: WQRingListAdapter? = null
+    internal var hotRingAdapter: WQHotRingAdapter? = null
 
     /**
      * Handler bound to the main looper of the thread that creates the fragment.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.api.CoomonRetrofitClient
 import com.wx.callshow.`fun`.model.ColumnListBean
@@ -33,9 +33,9 @@ private suspend fun NewRingFragment.getSearchList(){
         // Ends the refresh or load-more animation before any result handling, so it also stops
         // when the result is empty.
         if (searchFrom == 0) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.竈矡蠶鬚鱅()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.鼕爩簾()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
         
         // Only an empty first page shows the no-results text; an empty later page falls through.
@@ -51,9 +51,9 @@ private suspend fun NewRingFragment.getSearchList(){
         val list = bean.data!!
         // A short page means the last one, so loading more is turned off.
         if (list.size < 20) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.竈爩癵籲(false)
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.竈爩癵籲(true)
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(true)
         }
         if (searchFrom == 0) {
             searchList = list.toMutableList()
@@ -64,14 +64,14 @@ private suspend fun NewRingFragment.getSearchList(){
             newSearchAdapter?.setList(searchList)
         }
 
-        newSearchAdapter?.setButtonListener(NewRingSearchButtonListener())
+        newSearchAdapter?.setButtonListener(SearchItemListener(SearchListAction(this)))
     }catch (e : Exception){
 
         // Failures still end the pending refresh or load-more before the error is reported.
         if (searchFrom == 0) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.竈矡蠶鬚鱅()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.鼕爩簾()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore()
         }
 
         toException(e)

@@ -11,7 +11,7 @@ import java.util.UUID
  * Fills the fl_jishenyiqu flow layout with one label per search term; any exception is reported to
  * the fragment through toException.
  */
-internal class RmssListLoader(private val fragment: NewRingFragment) {
+internal class RmssListLoader(val fragment: NewRingFragment) {
 
     suspend fun load() {
         try {

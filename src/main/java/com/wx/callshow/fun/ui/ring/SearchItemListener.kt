@@ -10,7 +10,7 @@ internal class SearchItemListener(private val outer: SearchListAction) : WQNewSe
      */
     override fun onPlay(position: Int, bean: ColumnListBean.Data) {
         //这个部分要是正在播放 点击这个部分的item 停止播放
-        if (outer.fragment.isPlaying && outer.fragment.mSearchPosition == position) {
+        if (outer.fragment.isPlaying() && outer.fragment.mSearchPosition == position) {
             outer.fragment.pause()
             for (data in outer.fragment.searchList!!) {
                 data.playing = false
