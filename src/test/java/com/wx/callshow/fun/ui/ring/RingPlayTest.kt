@@ -1,0 +1,77 @@
+package com.wx.callshow.`fun`.ui.ring
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.wx.callshow.`fun`.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RingPlayTest {
+    @get:Rule val tab = RingTabRule()
+
+    private fun NewRingFragment.playing() = (ringNewList + ringHotList + searchList).filter { it.playing }.map { it.id }
+
+    private fun NewRingFragment.tapPlay(list: Int, position: Int) {
+        clickInRow(requireView().findViewById<RecyclerView>(list), position, R.id.iv_ring_play)
+        idleFor(10)
+    }
+
+    /** R3: the play buttons of the new, hot and search lists play the ring; one item shows as playing; a second tap pauses. */
+    @Test
+    fun playButtonsPlayOneRingAtATime() {
+        val f = tab.startTab()
+        f.tapPlay(R.id.rcv_new_ring, 1)
+        assertTrue(f.isPlaying())
+        assertEquals(listOf("1002"), f.playing())
+
+        f.tapPlay(R.id.rcv_hot_ring, 3)
+        assertTrue(f.isPlaying())
+        assertEquals(listOf("1015"), f.playing())
+        f.tapPlay(R.id.rcv_hot_ring, 3)
+        assertFalse(f.isPlaying())
+        assertEquals(emptyList<String>(), f.playing())
+
+        f.tapPlay(R.id.rcv_new_ring, 0)
+        val box = f.requireView().findViewById<EditText>(R.id.ring_r)
+        box.setText("晚风")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { f.searchList.size == 3 }
+        f.tapPlay(R.id.re_ring_sslb, 2)
+        assertTrue(f.isPlaying())
+        assertEquals(listOf("1010"), f.playing())
+        f.tapPlay(R.id.re_ring_sslb, 2)
+        assertFalse(f.isPlaying())
+        assertEquals(emptyList<String>(), f.playing())
+    }
+
+    /** Completion, the fragment's pause and hiding the tab each clear the playing flag. */
+    @Test
+    fun completionPauseAndHideClearTheFlag() {
+        val f = tab.startTab()
+        f.tapPlay(R.id.rcv_hot_ring, 0)
+        assertEquals(listOf("1001"), f.playing())
+        idleFor(2100)
+        assertFalse(f.isPlaying())
+        assertEquals(emptyList<String>(), f.playing())
+
+        f.tapPlay(R.id.rcv_new_ring, 2)
+        assertEquals(listOf("1003"), f.playing())
+        tab.controller.pause()
+        assertFalse(f.isPlaying())
+        assertEquals(emptyList<String>(), f.playing())
+        tab.controller.resume()
+
+        f.tapPlay(R.id.rcv_new_ring, 2)
+        assertTrue(f.isPlaying())
+        tab.activity.supportFragmentManager.beginTransaction().hide(f).commitNow()
+        assertFalse(f.isPlaying())
+        assertEquals(emptyList<String>(), f.playing())
+    }
+}
