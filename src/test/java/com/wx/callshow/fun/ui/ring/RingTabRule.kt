@@ -26,7 +26,6 @@ class RingTabRule : ExternalResource() {
 
     override fun before() {
         server = ApiServer().start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ApiConfig.baseUrl = server.url
         // as Android starts the providers of the manifest (Robolectric makes them on first use)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
