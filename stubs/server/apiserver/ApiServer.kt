@@ -25,6 +25,7 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/server/apiserver/api
     private val data: JsonObject = JsonParser().parse(dataFile.readText()).asJsonObject
     private val gson = Gson()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val executor = Executors.newFixedThreadPool(4)
 
     /** The feedback texts received, in order. */
     val feedbacks = CopyOnWriteArrayList<String>()
@@ -45,7 +46,7 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/server/apiserver/api
     private val hot = data.getAsJsonArray("hot").map { it.asString }
 
     init {
-        server.executor = Executors.newFixedThreadPool(4)
+        server.executor = executor
         server.createContext("/") { exchange ->
             try {
                 requests.add(exchange.requestURI.path)
@@ -58,7 +59,10 @@ class ApiServer(port: Int = 0, dataFile: File = File("stubs/server/apiserver/api
 
     fun start(): ApiServer = apply { server.start() }
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        executor.shutdown()
+    }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path

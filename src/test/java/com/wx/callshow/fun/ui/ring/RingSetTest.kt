@@ -3,7 +3,6 @@ package com.wx.callshow.`fun`.ui.ring
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
-import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
