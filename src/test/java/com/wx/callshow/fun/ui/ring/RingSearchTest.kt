@@ -90,7 +90,7 @@ class RingSearchTest {
         assertEquals(emptyList<String>(), SearchHiUtils().historyList)
     }
 
-    /** A tapped hot word is searched; with no hot words the no-hot view shows. */
+    /** A tapped hot word is searched and added to the history. */
     @Test
     fun hotWordTapSearches() {
         val f = tab.startTab()
