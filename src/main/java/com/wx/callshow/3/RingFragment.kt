@@ -27,15 +27,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.common.base.util.download.VideoDownLoadUtil
-import com.common.base.util.ext.onViewClick
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.wx.callshow.`fun`.download.RingUtils
+import com.wx.callshow.`fun`.ext.singleClick as onViewClick
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.wx.callshow.`fun`.R
-import com.wx.callshow.`fun`.adapter.WQColumnListAdapter
+import com.wx.callshow.`fun`.adapter.WQRingListAdapter as WQColumnListAdapter
 import com.wx.callshow.`fun`.adapter.WQColumnSubAdapter
 import com.wx.callshow.`fun`.adapter.WQSearchAdapter
 import com.wx.callshow.`fun`.adapter.WQSearchHistoryAdapter
@@ -44,6 +44,7 @@ import com.wx.callshow.`fun`.dialog.WQSetTingShowDialog
 import com.wx.callshow.`fun`.model.ColumnListBean
 import com.wx.callshow.`fun`.model.ColumnSutBean
 import com.wx.callshow.`fun`.ui.base.BaseFragment
+import com.wx.callshow.`fun`.ui.ring.getSearchList as searchListPage
 import com.wx.callshow.`fun`.util.LogUtils
 import com.wx.callshow.`fun`.util.MmkvUtil
 import com.wx.callshow.`fun`.util.isInternetAvailable
@@ -291,7 +292,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 动态配置权限,创建文件必备2个
      */
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    internal fun checkAndRequestPermission() {
         // requestEach emits once for each permission, so this callback runs once for the write
         // permission and once for the read permission.
         RxPermissions(this)
@@ -317,7 +318,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     private fun downloadVideo() {
         // Downloads the audio of the item last chosen for ringtone setting. The URL is null if no
         // item has been chosen.
-        VideoDownLoadUtil.download(mAudioBean?.audiourl,DownloadVideoListener(this))
+        RingUtils.downloadVideo(mAudioBean?.audiourl,DownloadVideoListener(this))
     }
 
     /**
@@ -326,37 +327,37 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     private var status = "ring"//ring--默认铃声相关列表 flow--流量模块 history--搜索历史相关的搜索 search--搜索 editText--输入框搜索
     private var columnList: MutableList<ColumnListBean.Data> = mutableListOf()//列表数据
     private var cloumnSub: MutableList<ColumnSutBean.Data.Col>? = null
-    private var searchList: MutableList<ColumnListBean.Data> = mutableListOf()
+    internal var searchList: MutableList<ColumnListBean.Data> = mutableListOf()
     private var columnMPListAdapter: WQColumnListAdapter? = null
     private var columnMPSubAdapter: WQColumnSubAdapter? = null
-    private var searchMPAdapter: WQSearchAdapter? = null
+    internal var searchMPAdapter: WQSearchAdapter? = null
     private var searchMPHistoryAdapter: WQSearchHistoryAdapter? = null
     private var subId: String? = null
     private var from = 0
-    private var searchFrom = 0
+    internal var searchFrom = 0
     private var job: Job? = null
     private var job2: Job? = null
     private var job3: Job? = null
     private var job4: Job? = null
-    private var mAudioBean: ColumnListBean.Data? = null//为了设置默认铃声的数据暂存
+    internal var mAudioBean: ColumnListBean.Data? = null//为了设置默认铃声的数据暂存
     /**
      * Also decides which list onCompletion resets: 0 for columnList, 1 for searchList.
      */
-    private var type: Int = 0//播放状态 0--默认列表 1--搜索
+    internal var type: Int = 0//播放状态 0--默认列表 1--搜索
     private var mMideaPlayer: MediaPlayer? = null
     private var mSubPosition: Int = 0
     //音频播放相关
     private var mPosition = -1 //播放索引
-    private var mSearchPosition = -1//播放搜索列表的索引
+    internal var mSearchPosition = -1//播放搜索列表的索引
     private var searchHiUtils: SearchHiUtils? = null//搜索历史
-    private var searchContent:String? = null
+    internal var searchContent:String? = null
 
 
     /**
      * Only timeouts and TLS handshake failures switch to the no-network view. Other exceptions
      * leave the layout as it is.
      */
-    private fun toException(e: Exception) {
+    internal fun toException(e: Exception) {
         if (e is TimeoutException||e is SSLHandshakeException) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
@@ -464,7 +465,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 获取搜索列表数据
      */
     private fun getSearchList() {
-        job3 = CoroutineScope(Dispatchers.IO).launch {
+        job3 = CoroutineScope(Dispatchers.Main).launch {
+            searchListPage()
         }
     }
 
@@ -497,7 +499,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             if (isPlaying()) {
                 pause()
                 for (temp in searchList) {
-                    temp.isPlaying = false
+                    temp.playing = false
                 }
                 searchMPAdapter?.notifyDataSetChanged()
             }
@@ -569,7 +571,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             override fun onClick() {
                 // Saves the local path of the downloaded file under "CallShowRing" when the user
                 // confirms the dialog.
-                MmkvUtil.set("CallShowRing", VideoDownLoadUtil.getLocalPath(mAudioBean?.audiourl))
+                MmkvUtil.set("CallShowRing", RingUtils.toRingValue(mAudioBean?.audiourl))
             }
         })
         warningDialog.show()
@@ -651,11 +653,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         //播放结束后恢复列表中的播放状态
         when (type) {
             0 -> {
-                columnList[mPosition].isPlaying = false
+                columnList[mPosition].playing = false
                 columnMPListAdapter?.notifyDataSetChanged()
             }
             1 -> {
-                searchList[mSearchPosition].isPlaying = false
+                searchList[mSearchPosition].playing = false
                 searchMPAdapter?.notifyDataSetChanged()
             }
         }

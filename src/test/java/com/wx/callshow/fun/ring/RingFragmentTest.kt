@@ -1,0 +1,71 @@
+package com.wx.callshow.`fun`.ring
+
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import com.wx.callshow.`fun`.R
+import com.wx.callshow.`fun`.api.ApiConfig
+import com.wx.callshow.`fun`.ui.ring.RingFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RingFragmentTest {
+    private val server = ApiServer().start()
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    @Test
+    fun searchListsServerResultsAndTheTappedOnePlaysThenPauses() {
+        ApiConfig.baseUrl = server.url
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = RingFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+
+        view.findViewById<TextView>(R.id.rr_ring).performClick()
+        val box = view.findViewById<EditText>(R.id.ring_r)
+        box.setText("晚风")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (fragment.searchList.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(listOf("晚风吹过", "晚风里的你", "蓝色晚风"), fragment.searchList.map { it.title })
+
+        val picked = fragment.searchList[1]
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(picked.audiourl), ShadowMediaPlayer.MediaInfo(500, 0))
+        idle()
+        val row = view.findViewById<RecyclerView>(R.id.re_ring_sslb).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("晚风里的你", row.findViewById<TextView>(R.id.tvMusicName).text.toString())
+        row.performClick()
+        idle()
+        assertTrue(fragment.isPlaying())
+        assertEquals(listOf(false, true, false), fragment.searchList.map { it.playing })
+        assertEquals(R.mipmap.ic_ring_pause, shadowOf(row.findViewById<ImageView>(R.id.play).drawable).createdFromResId)
+
+        row.performClick()
+        idle()
+        assertFalse(fragment.isPlaying())
+        assertFalse(picked.playing)
+    }
+}
