@@ -10,7 +10,7 @@ import com.wx.callshow.`fun`.model.UpdateRequest
 class MainRepository(private val mainDatasource: RemoteDataSource) {
 
     suspend fun getUpdate(request: UpdateRequest): ResultData<UpdateBean> {
-        val data = mainDatasource.getUpdateStatus(request)
+        val data = mainDatasource.getUpdateStatu(request)
         if (data is ResultData.Success) {
             // Successful results are passed through unchanged.
         }

@@ -16,7 +16,7 @@ class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel(
         // The repository call runs on the IO dispatcher, and the code resumes on the launch
         // dispatcher. That lets the LiveData be set with value rather than postValue.
         withContext(Dispatchers.IO) {
-            mainRepository.checkUpdate(body)
+            mainRepository.getUpdate(body)
         }.apply {
             if (this is ResultData.Success) {
                 updateLiveData.value = this.data
