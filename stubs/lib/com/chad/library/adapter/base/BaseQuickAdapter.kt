@@ -20,7 +20,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         private set
 
     private var onItemClickListener: OnItemClickListener? = null
-    private val childClickViewIds = LinkedHashSet<Int>()
 
     protected abstract fun convert(holder: VH, item: T)
 
@@ -59,9 +58,9 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         notifyDataSetChanged()
     }
 
-    /** Ids of child views whose taps belong to the adapter (kept; no child listener is set in this app). */
+    /** Ids of child views whose taps would go to a child click listener; this app sets none, so nothing is kept. */
+    @Suppress("UNUSED_PARAMETER")
     fun addChildClickViewIds(vararg viewIds: Int) {
-        viewIds.forEach { childClickViewIds.add(it) }
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
