@@ -317,12 +317,13 @@ class WriteDiaryActivity : BaseActivity() {
     }
 
     /**
-     * Back runs confirmExit and then still falls through to the default handling, so the activity
-     * can finish even while the leave-confirmation dialog is showing.
+     * Back runs confirmExit and is consumed there, so the activity stays open while the
+     * leave-confirmation dialog is showing.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             confirmExit()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }

@@ -3,6 +3,7 @@ package com.wx.callshow.`fun`.diary
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -228,6 +229,19 @@ class DiaryTest {
         write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
         type(write, "标题", "内容")
         tap(write, R.id.iv_back)
+        assertFalse(write.isFinishing)
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        ask.findViewById<View>(R.id.tv_out).performClick()
+        assertTrue(write.isFinishing)
+    }
+
+    @Test
+    fun backKeyAsksBeforeLeavingATypedDiary() {
+        val write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
+        type(write, "标题", "内容")
+        write.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        write.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertFalse(write.isFinishing)
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask.isShowing)
