@@ -68,6 +68,11 @@ class AppendBillActivity : BaseActivity() {
      */
     var billId: Long = 0
 
+    /**
+     * setDate 记下的账单，编辑改到另一天时带回它的新 id 和天
+     */
+    private var addedBill: MonthBillBean.DailyBill.BillItem? = null
+
     //1-收入 2-支出
     var billType: Int = 2
     var billName: String? = null
@@ -162,9 +167,8 @@ class AppendBillActivity : BaseActivity() {
             if(getIsAppend()!=2){
                 setPrecision(2)
                 // The previously checked button is looked up by its view id, stored in
-                // checkedCategoryId. The expense tab tests mrg_income.mCheckedId, while the income
-                // tab tests getSelectedIndex().
-                if (mrg_income.mCheckedId != -1) {
+                // checkedCategoryId; both tabs test getSelectedIndex().
+                if (getSelectedIndex() != -1) {
                     val view: RadioButton = findViewById(getSelectedIndex())
                     view.isChecked = false
                     mrg_income.mCheckedId = -1
@@ -874,11 +878,14 @@ class AppendBillActivity : BaseActivity() {
                                 billDetail.billName = getBillDate2()
                                 billDetail.remarks = et_remarks.text.toString()
 
-                                billDetail.id = billId
+                                billDetail.id = addedBill?.id ?: billId
                                 ToastUtil.show("修改成功")
                                 intent.putExtra("singleBillBean", billDetail)
+                                intent.putExtra("dailyBillId", addedBill?.dailyBillId ?: getBillTime())
+                                intent.putExtra("chooseMonth", substring)
                                 // Result code 100 carries the edited BillDetail back to the caller
-                                // under the key "singleBillBean".
+                                // under the key "singleBillBean", with the day and month that now
+                                // hold it.
                                 setResult(100, intent)
                                 finish()
 
@@ -1410,9 +1417,9 @@ class AppendBillActivity : BaseActivity() {
                 billItem.remarks = findViewById<ContainsEmojiEditText>(R.id.et_remarks).text.toString()
                 billItem.billType = billType
                 billItem.billName = billName!!
-                // Item ids are the list size plus one, so they are unique within one daily bill
-                // only while items are never removed.
-                billItem.id = userAccountBooks.size + 1L
+                // Item ids are one more than the largest in the daily bill, so they stay unique
+                // after removals.
+                billItem.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1L
                 billItem.dailyBillId = dailyBill.id
                 if (billType == 1) {
                     billItem.billTypeName = "收入"
@@ -1422,6 +1429,7 @@ class AppendBillActivity : BaseActivity() {
                 billItem.billDate = selectedDate!!
                 billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
                 userAccountBooks.add(billItem)
+                addedBill = billItem
                 dailyBill.userAccountBooks = userAccountBooks
                 bean.dailyBillDetailList = dailyBillList
                 foundDayBill = true
@@ -1437,9 +1445,9 @@ class AppendBillActivity : BaseActivity() {
             }
             billBean.billDate = toDayCode
             billBean.weekFlag = itemWeekDay
-            // Daily bill ids are also the list size plus one, counted before this bill is
+            // Daily bill ids are also one more than the largest, counted before this bill is
             // inserted.
-            billBean.id = dailyBillList.size + 1L
+            billBean.id = (dailyBillList.maxOfOrNull { it.id } ?: 0L) + 1L
             var userAccountBooks: MutableList<MonthBillBean.DailyBill.BillItem> = arrayListOf()
             if (billBean.userAccountBooks != null) {
                 userAccountBooks = billBean.userAccountBooks!!
@@ -1454,10 +1462,11 @@ class AppendBillActivity : BaseActivity() {
                 billItem.billTypeName = "支出"
             }
             billItem.billDate = selectedDate!!
-            billItem.id = userAccountBooks.size + 1L
+            billItem.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1L
             billItem.dailyBillId = billBean.id
             billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
             userAccountBooks.add(billItem)
+            addedBill = billItem
             billBean.userAccountBooks = userAccountBooks
             if (dailyBillList.size > 0) {
                 var foundPriorDay = false

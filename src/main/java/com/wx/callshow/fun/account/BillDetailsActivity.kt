@@ -61,8 +61,10 @@ class BillDetailsActivity : BaseActivity() {
             } else {
                 "支出"
             }
-            // dailyBillId and chooseMonth are not taken from the result, so a later delete still
-            // searches the day and month this screen was opened with.
+            // dailyBillId and chooseMonth come from the result, so a later delete searches the day
+            // and month that hold the bill now.
+            dailyBillId = data.getLongExtra("dailyBillId", dailyBillId)
+            data.getStringExtra("chooseMonth")?.let { chooseMonth = it }
             billId = billDetail.id
             billName = billDetail.billName
             billAmount = billDetail.billAmount.toString()

@@ -192,6 +192,17 @@ class AccountBookTest {
     }
 
     @Test
+    fun retappingExpendUnchecksTheCategory() {
+        val a = Robolectric.buildActivity(AppendBillActivity::class.java).setup().get()
+        a.v<RadioButton>(R.id.rb_canyin).performClick()
+        a.v<View>(R.id.ll_expend).performClick()
+        assertEquals(View.GONE, a.v<View>(R.id.ll_append_bill_info).visibility)
+        assertFalse(a.v<RadioButton>(R.id.rb_canyin).isChecked)
+        a.v<RadioButton>(R.id.rb_canyin).performClick()
+        assertEquals(View.VISIBLE, a.v<View>(R.id.ll_append_bill_info).visibility)
+    }
+
+    @Test
     fun keypadKeepsItsLimitsAndEvaluatesPlusAndMinus() {
         val a = Robolectric.buildActivity(AppendBillActivity::class.java).setup().get()
         a.v<RadioButton>(R.id.rb_canyin).performClick()
@@ -301,6 +312,25 @@ class AccountBookTest {
         assertEquals("7", may.totalExpenditureAmount)
     }
 
+    @Test
+    fun deleteAfterAnEditThatMovedTheBillRemovesIt() {
+        append(R.id.rb_gouwu, "3", "$year-05-02")
+        append(R.id.rb_canyin, "7")
+        val (activity, f) = tab()
+        val d = details(activity, f, 1).second
+        d.v<View>(R.id.tv_editor).performClick()
+        val editIntent = shadowOf(d).nextStartedActivityForResult.intent
+        val e = Robolectric.buildActivity(AppendBillActivity::class.java, editIntent).setup().get()
+        pick(e, "$year-05-02")
+        e.v<View>(R.id.tv_finish).performClick()
+        shadowOf(d).receiveResult(editIntent, 100, shadowOf(e).resultIntent)
+        assertEquals("$year-05-02", text(d.window.decorView, R.id.tv_time))
+        deleteFromDetails(d)
+        val may = month("$year-05")
+        assertEquals(listOf("购物"), may.dailyBillDetailList!!.single().userAccountBooks!!.map { it.billName })
+        assertEquals("3", may.totalExpenditureAmount)
+    }
+
     private fun deleteFromDetails(d: BillDetailsActivity) {
         d.v<View>(R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
@@ -354,5 +384,32 @@ class AccountBookTest {
         assertEquals(View.VISIBLE, f.v<View>(R.id.ll_month_no_bill).visibility)
         assertEquals("0", f.v<TextView>(R.id.tv_expend).text.toString())
         assertEquals(0, month(today.substring(0, 7)).dailyBillDetailList!!.size)
+    }
+
+    /** The tab showing [month] (yyyy-MM), picked with the month picker. */
+    private fun tabAt(month: String): MonthBillFragment {
+        val f = tab().second
+        f.v<View>(R.id.ll_month_choose).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(month.substring(0, 4).toInt(), month.substring(5).toInt() - 1, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        return f
+    }
+
+    @Test
+    fun deletesAfterAnEarlierDeleteRemoveTheChosenBillOrDay() {
+        append(R.id.rb_lingshi, "5")
+        append(R.id.rb_canyin, "9.9")
+        tab().let { (activity, f) -> deleteFromDetails(details(activity, f, 1).second) }
+        append(R.id.rb_canyin, "7.77")
+        tab().let { (activity, f) -> deleteFromDetails(details(activity, f, 2).second) }
+        assertEquals(listOf("9.9"), month(today.substring(0, 7)).dailyBillDetailList!!.single().userAccountBooks!!.map { it.billAmount })
+
+        for (day in listOf("09", "14", "20")) append(R.id.rb_canyin, "1", "$year-03-$day")
+        swipeDelete(tabAt("$year-03"), 4)
+        append(R.id.rb_canyin, "1", "$year-03-03")
+        swipeDelete(tabAt("$year-03"), 4)
+        assertEquals(listOf("03月20日", "03月14日"), month("$year-03").dailyBillDetailList!!.map { it.billDate })
     }
 }
