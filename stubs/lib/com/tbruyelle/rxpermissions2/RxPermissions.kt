@@ -11,8 +11,8 @@ class RxPermissions(fragment: Fragment) {
 
     private val fragmentManager = fragment.childFragmentManager
 
-    /** Emits one [Permission] per name, in order: at once when already granted, else after the request's answer. */
-    fun requestEach(vararg permissions: String): Observable<Permission> = Observable.defer {
+    /** Emits one [Permission] for all the names, granted only when each is, once every answer is in. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.defer {
         val requester = requester()
         val missing = permissions.filter {
             ContextCompat.checkSelfPermission(requester.requireContext(), it) != PackageManager.PERMISSION_GRANTED
@@ -22,7 +22,9 @@ class RxPermissions(fragment: Fragment) {
             else Observable.just(Permission(name, true))
         }
         if (missing.isNotEmpty()) requester.request(missing.toTypedArray())
-        Observable.concat(answers)
+        Observable.concat(answers).toList().map { all ->
+            Permission(all.joinToString { it.name }, all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale })
+        }.toObservable()
     }
 
     private fun requester(): RxPermissionsFragment {

@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.Collections
 import java.util.UUID
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
@@ -90,7 +90,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        RxPermissions(this).requestEach(
+        RxPermissions(this).requestEachCombined(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
@@ -704,7 +704,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      */
     internal fun toException(e: Exception) {
         when (e) {
-            is TimeoutException, is SSLHandshakeException -> {
+            is SocketTimeoutException, is SSLHandshakeException -> {
                 requireView().findViewById<SmartRefreshLayout>(R.id.yc1).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
                 requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE
@@ -894,6 +894,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         searchFrom = 0
 
         searchHiUtils!!.insertHistory(searchContent)
+        requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
         val list1 = searchHiUtils!!.historyList
         // Newest history entries are shown first.
         Collections.reverse(list1)

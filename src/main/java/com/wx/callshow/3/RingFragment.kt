@@ -54,7 +54,7 @@ import com.wx.callshow.`fun`.util.StatusBarUtil
 
 import java.io.IOException
 import java.util.Collections
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 
 import javax.net.ssl.SSLHandshakeException
 
@@ -293,10 +293,9 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      */
     @SuppressLint("CheckResult")
     internal fun checkAndRequestPermission() {
-        // requestEach emits once for each permission, so this callback runs once for the write
-        // permission and once for the read permission.
+        // requestEachCombined emits once for both permissions, granted only when both are.
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
             )
@@ -358,7 +357,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * leave the layout as it is.
      */
     internal fun toException(e: Exception) {
-        if (e is TimeoutException||e is SSLHandshakeException) {
+        if (e is SocketTimeoutException||e is SSLHandshakeException) {
             requireView().findViewById<LinearLayout>(R.id.yc1).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.yc2).visibility = View.GONE
             requireView().findViewById<NestedScrollView>(R.id.yc3).visibility = View.GONE

@@ -25,6 +25,10 @@ open class WQNewSearchAdapter(layoutResId: Int = R.layout.item_new_search) :
         holder.setText(R.id.tv_ring_title, item.title)
         holder.setText(R.id.tv_ring_singer, item.singer)
         holder.setImageResource(R.id.iv_ring_play, if (item.playing) R.mipmap.ic_ring_pause else R.mipmap.ic_ring_play)
+        // Without a listener (a column's rings) the play and set buttons are left out.
+        val buttons = if (mLinstener == null) android.view.View.GONE else android.view.View.VISIBLE
+        holder.getView<ImageView>(R.id.iv_ring_play).visibility = buttons
+        holder.getView<android.view.View>(R.id.tv_ring_set).visibility = buttons
         holder.getView<ImageView>(R.id.iv_ring_play).setOnClickListener {
             mLinstener?.onPlay(holder.bindingAdapterPosition, item)
         }

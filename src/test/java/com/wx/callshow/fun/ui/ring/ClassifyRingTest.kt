@@ -36,6 +36,8 @@ class ClassifyRingTest {
         val rings = screen.list().adapter as WQRingListAdapter
         waitFor { rings.itemCount == 6 }
         assertEquals(listOf("1002", "1007", "1014", "1018", "1021", "1022"), rings.data.map { it.id })
+        val row = screen.list().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.iv_ring_play, R.id.tv_ring_set).map { row.findViewById<View>(it).visibility })
         idleFor(1000)
         assertEquals(false, screen.findViewById<SmartRefreshLayout>(R.id.srl_classify).autoLoadMore())
     }

@@ -6,12 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.wx.callshow.`fun`.R
+import com.wx.callshow.`fun`.api.ApiConfig
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class RingHomeTest {
@@ -72,5 +75,16 @@ class RingHomeTest {
         waitFor { f.ringNewList.size == 10 }
         assertEquals(View.GONE, v.findViewById<View>(R.id.ll_no_network).visibility)
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.yc1).visibility)
+    }
+
+    /** A server that accepts and never answers: after the client's timeout the no-network view offers 重新加载. */
+    @Test
+    fun timeoutShowsNoNetworkView() {
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { silent ->
+            ApiConfig.baseUrl = "http://127.0.0.1:${silent.localPort}/"
+            val v = tab.startTab(loaded = false).requireView()
+            waitFor(30_000) { v.findViewById<View>(R.id.ll_no_network).visibility == View.VISIBLE }
+            assertEquals(View.GONE, v.findViewById<View>(R.id.yc1).visibility)
+        }
     }
 }

@@ -90,7 +90,7 @@ class RingSearchTest {
         assertEquals(emptyList<String>(), SearchHiUtils().historyList)
     }
 
-    /** A tapped hot word is searched and added to the history. */
+    /** A tapped hot word is searched and added to the history, which the search box then shows. */
     @Test
     fun hotWordTapSearches() {
         val f = tab.startTab()
@@ -101,5 +101,10 @@ class RingSearchTest {
         waitFor { f.searchList.size == 3 }
         assertEquals("晚风", v.findViewById<EditText>(R.id.ring_r).text.toString())
         assertEquals("晚风", f.history().first())
+        idleFor(1100)
+        v.findViewById<View>(R.id.tv_cancel).performClick()
+        idleFor(1100)
+        v.findViewById<View>(R.id.rr_ring).performClick()
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.ll_no_search_history).visibility)
     }
 }

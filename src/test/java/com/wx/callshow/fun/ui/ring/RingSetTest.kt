@@ -3,12 +3,9 @@ package com.wx.callshow.`fun`.ui.ring
 import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Process
 import android.media.RingtoneManager
@@ -22,6 +19,7 @@ import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.dialog.PermissionWarningDialog
 import com.wx.callshow.`fun`.dialog.RingSettingDialog
 import com.wx.callshow.`fun`.ui.web.WebActivity
+import mediastore.LegacyMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,23 +38,6 @@ class RingSetTest {
     @get:Rule val tab = RingTabRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** MediaStore as the app's target SDK (29) has it: rows with a file path (_data); Robolectric's fake refuses _data. */
-    class LegacyMediaStore : ContentProvider() {
-        val rows = mutableListOf<ContentValues>()
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = rows.getOrNull(uri.lastPathSegment!!.toInt() - 1)?.getAsString(MediaStore.MediaColumns.MIME_TYPE)
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            rows.add(values!!)
-            return Uri.withAppendedPath(uri, rows.size.toString())
-        }
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
-            MatrixCursor(arrayOf(MediaStore.MediaColumns._ID)).apply {
-                rows.forEachIndexed { i, row -> if (row.getAsString(MediaStore.MediaColumns.DATA) == args!![0]) addRow(arrayOf(i + 1)) }
-            }
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    }
 
     @Before
     fun mediaStore() {
@@ -95,7 +76,11 @@ class RingSetTest {
         assertEquals("尊享奇妙来电", latestText(R.id.tv_status))
         val path = FileUtil.billList(url)
         assertEquals("RIFF", File(path).readBytes().copyOf(4).toString(Charsets.US_ASCII))
-        // both grants (write and read) ran the chain: one row, inserted then reused
+        Thread.sleep(300)
+        idleFor(500)
+        // one run for both permissions: one download, one row, one result dialog
+        assertEquals(1, tab.server.requests.count { it.startsWith("/audio/") })
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<TextView>(R.id.tv_status) != null })
         assertEquals(1, media.rows.size)
         assertEquals(path, media.rows[0].getAsString(MediaStore.MediaColumns.DATA))
         assertEquals(true, media.rows[0].getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE))
@@ -131,7 +116,7 @@ class RingSetTest {
         val f = tab.startTab()
         f.setFirstNewRing(R.id.tv_set_ring)
         answerStorage(false)
-        assertTrue(ShadowDialog.getLatestDialog() is PermissionWarningDialog)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is PermissionWarningDialog })
         idleFor(500)
         assertTrue(tab.server.requests.none { it.startsWith("/audio/") })
     }

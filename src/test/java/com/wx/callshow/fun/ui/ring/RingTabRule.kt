@@ -54,8 +54,8 @@ class RingTabRule : ExternalResource() {
 }
 
 /** Runs the main looper until [condition] holds (the API answers arrive on other threads). */
-fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun waitFor(ms: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
