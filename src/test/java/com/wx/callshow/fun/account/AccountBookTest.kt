@@ -72,9 +72,12 @@ class AccountBookTest {
     }
 
     /** Picks [date] (yyyy-MM-dd) in the day picker that tv_time opens. */
-    private fun pick(a: Activity, date: String) {
+    private fun pick(a: Activity, date: String) = choose(a.v(R.id.tv_time), date)
+
+    /** Picks [date] (yyyy-MM-dd) in the date dialog that [opener] opens. */
+    private fun choose(opener: View, date: String) {
         looper.idleFor(Duration.ofSeconds(2)) // the click helper ignores a second tap within a second
-        a.v<View>(R.id.tv_time).performClick()
+        opener.performClick()
         val (y, m, d) = date.split("-").map { it.toInt() }
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(y, m - 1, d)
@@ -154,11 +157,7 @@ class AccountBookTest {
         refresh.autoRefresh()
         shows("05", "5")
 
-        f.v<View>(R.id.ll_month_choose).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(year, 0, 1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        looper.idle()
+        choose(f.v(R.id.ll_month_choose), "$year-01-01")
         shows("01", "1")
     }
 
@@ -387,15 +386,7 @@ class AccountBookTest {
     }
 
     /** The tab showing [month] (yyyy-MM), picked with the month picker. */
-    private fun tabAt(month: String): MonthBillFragment {
-        val f = tab().second
-        f.v<View>(R.id.ll_month_choose).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(month.substring(0, 4).toInt(), month.substring(5).toInt() - 1, 1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        looper.idle()
-        return f
-    }
+    private fun tabAt(month: String) = tab().second.also { choose(it.v(R.id.ll_month_choose), "$month-01") }
 
     @Test
     fun deletesAfterAnEarlierDeleteRemoveTheChosenBillOrDay() {

@@ -226,9 +226,14 @@ class DiaryTest {
         assertEquals(listOf("add", "delete"), statuses)
         assertTrue(write.isFinishing)
 
-        write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
+        asksBeforeLeaving { tap(it, R.id.iv_back) }
+    }
+
+    /** Types a new diary and leaves it by [leave]: the leave dialog keeps it open until 离开. */
+    private fun asksBeforeLeaving(leave: (WriteDiaryActivity) -> Unit) {
+        val write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
         type(write, "标题", "内容")
-        tap(write, R.id.iv_back)
+        leave(write)
         assertFalse(write.isFinishing)
         val ask = ShadowDialog.getLatestDialog()
         assertTrue(ask.isShowing)
@@ -237,15 +242,8 @@ class DiaryTest {
     }
 
     @Test
-    fun backKeyAsksBeforeLeavingATypedDiary() {
-        val write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
-        type(write, "标题", "内容")
-        write.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        write.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        assertFalse(write.isFinishing)
-        val ask = ShadowDialog.getLatestDialog()
-        assertTrue(ask.isShowing)
-        ask.findViewById<View>(R.id.tv_out).performClick()
-        assertTrue(write.isFinishing)
+    fun backKeyAsksBeforeLeavingATypedDiary() = asksBeforeLeaving {
+        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
     }
 }
