@@ -256,6 +256,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                             // The query is trimmed, so input made only of spaces passes the length
                             // check but is skipped by the isEmpty test below.
                             searchContent = requireView().findViewById<EditText>(R.id.ring_r).text.toString().trim()
+                            searchFrom = 0
                             requireView().findViewById<EditText>(R.id.ring_r).setSelection(requireView().findViewById<EditText>(R.id.ring_r).text.length)
                             if (!TextUtils.isEmpty(searchContent)) {
                                 searchHiUtils!!.insertHistory(searchContent!!)
@@ -712,6 +713,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // The query is put in the box so it shows the history entry that was tapped.
         requireView().findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(content)
         searchContent = content
+        searchFrom = 0
         // Searching again moves the entry into history, and the list is then re-shown newest
         // first.
         searchHiUtils!!.insertHistory(searchContent!!)

@@ -918,9 +918,9 @@ class AppendBillActivity : BaseActivity() {
                     tv_amount.text = replace
                 }
             }
-            // This checks the text from before the deletion, so removing the trailing operator of
-            // "5+" leaves the key as "=".
-            if (!content.contains("+") && !content.contains("-")) {
+            // This checks the text after the deletion, so removing the trailing operator of
+            // "5+" turns the key back into 完成.
+            if (!tv_amount.text.contains("+") && !tv_amount.text.contains("-")) {
                 tv_finish.text = "完成"
             }
 
@@ -972,10 +972,10 @@ class AppendBillActivity : BaseActivity() {
     private fun mDisplayPopup() {
         val manager = cn.addapp.pickers.dialog.widget.base.BottomDialog(this)
         val dialog = cn.addapp.pickers.picker.DatePicker(this)
-        // The picker allows dates from 1 January three years before the selected year up to the
-        // selected date, so a date after the last one picked cannot be chosen.
+        // The picker allows dates from 1 January three years before the selected year up to today.
         dialog.setDateRangeStart(selectedYear - 3,1,1)
-        dialog.setDateRangeEnd(selectedYear,selectedMonth,selectedDay)
+        val today = Calendar.getInstance()
+        dialog.setDateRangeEnd(today.get(Calendar.YEAR),today.get(Calendar.MONTH)+1,today.get(Calendar.DAY_OF_MONTH))
         dialog.setSelectedItem(selectedYear, selectedMonth,selectedDay)
         dialog.setWeightEnable(true)
         dialog.setNormalTextColor(Color.BLACK)

@@ -74,12 +74,17 @@ class AccountBookTest {
     /** Picks [date] (yyyy-MM-dd) in the day picker that tv_time opens. */
     private fun pick(a: Activity, date: String) = choose(a.v(R.id.tv_time), date)
 
-    /** Picks [date] (yyyy-MM-dd) in the date dialog that [opener] opens. */
-    private fun choose(opener: View, date: String) {
+    /** The date dialog that [opener] opens. */
+    private fun dateDialog(opener: View): DatePickerDialog {
         looper.idleFor(Duration.ofSeconds(2)) // the click helper ignores a second tap within a second
         opener.performClick()
+        return ShadowDialog.getLatestDialog() as DatePickerDialog
+    }
+
+    /** Picks [date] (yyyy-MM-dd) in the date dialog that [opener] opens. */
+    private fun choose(opener: View, date: String) {
         val (y, m, d) = date.split("-").map { it.toInt() }
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val dialog = dateDialog(opener)
         dialog.updateDate(y, m - 1, d)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         looper.idle()
@@ -220,6 +225,20 @@ class AccountBookTest {
         assertEquals("-1.77-", amount.text.toString()) // a second operator evaluates the first
         press(a, "+1=")
         assertEquals("-0.77", amount.text.toString())
+    }
+
+    @Test
+    fun backspacingTheOperatorKeepsTheAmountToSave() {
+        append(R.id.rb_canyin, "58+<")
+        assertEquals("58", month(today.substring(0, 7)).dailyBillDetailList!!.single().userAccountBooks!!.single().billAmount)
+    }
+
+    @Test
+    fun dayPickerStillReachesTodayAfterAnEarlierPick() {
+        val a = Robolectric.buildActivity(AppendBillActivity::class.java).setup().get()
+        pick(a, "$year-03-05")
+        val latest = dateDialog(a.v(R.id.tv_time)).datePicker.maxDate
+        assertEquals(today, SimpleDateFormat("yyyy-MM-dd").format(Date(latest)))
     }
 
     @Test

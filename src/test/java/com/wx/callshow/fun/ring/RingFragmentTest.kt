@@ -11,6 +11,8 @@ import apiserver.ApiServer
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.api.ApiConfig
 import com.wx.callshow.`fun`.ui.ring.RingFragment
+import com.wx.callshow.`fun`.ui.ring.clickInRow
+import com.wx.callshow.`fun`.ui.ring.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,5 +69,27 @@ class RingFragmentTest {
         idle()
         assertFalse(fragment.isPlaying())
         assertFalse(picked.playing)
+    }
+
+    @Test
+    fun newSearchAfterLoadingMoreStartsAtTheFirstPage() {
+        ApiConfig.baseUrl = server.url
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = RingFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val view = fragment.requireView()
+        view.findViewById<TextView>(R.id.rr_ring).performClick()
+        val box = view.findViewById<EditText>(R.id.ring_r)
+        box.setText("林夕语")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { fragment.searchList.size == 12 }
+
+        fragment.searchFrom = 1 // as a pull up for the second page leaves it
+        box.setText("晚风")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { fragment.searchList.size == 3 }
+        fragment.searchFrom = 1
+        clickInRow(view.findViewById(R.id.re_ring_ssls), 1) // 林夕语, under the newer 晚风
+        waitFor { fragment.searchList.size == 12 }
     }
 }
