@@ -35,18 +35,25 @@ class RingFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    @Test
-    fun searchListsServerResultsAndTheTappedOnePlaysThenPauses() {
+    /** Hosts RingFragment, opens its search and searches [word] there. */
+    private fun searching(word: String): RingFragment {
         ApiConfig.baseUrl = server.url
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = RingFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
+        fragment.requireView().findViewById<TextView>(R.id.rr_ring).performClick()
+        return fragment.also { it.search(word) }
+    }
 
-        view.findViewById<TextView>(R.id.rr_ring).performClick()
-        val box = view.findViewById<EditText>(R.id.ring_r)
-        box.setText("晚风")
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    private fun RingFragment.search(word: String) = requireView().findViewById<EditText>(R.id.ring_r).run {
+        setText(word)
+        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    @Test
+    fun searchListsServerResultsAndTheTappedOnePlaysThenPauses() {
+        val fragment = searching("晚风")
+        val view = fragment.requireView()
         val deadline = System.currentTimeMillis() + 10_000
         while (fragment.searchList.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
@@ -73,23 +80,14 @@ class RingFragmentTest {
 
     @Test
     fun newSearchAfterLoadingMoreStartsAtTheFirstPage() {
-        ApiConfig.baseUrl = server.url
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = RingFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val view = fragment.requireView()
-        view.findViewById<TextView>(R.id.rr_ring).performClick()
-        val box = view.findViewById<EditText>(R.id.ring_r)
-        box.setText("林夕语")
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val fragment = searching("林夕语")
         waitFor { fragment.searchList.size == 12 }
 
         fragment.searchFrom = 1 // as a pull up for the second page leaves it
-        box.setText("晚风")
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        fragment.search("晚风")
         waitFor { fragment.searchList.size == 3 }
         fragment.searchFrom = 1
-        clickInRow(view.findViewById(R.id.re_ring_ssls), 1) // 林夕语, under the newer 晚风
+        clickInRow(fragment.requireView().findViewById(R.id.re_ring_ssls), 1) // 林夕语, under the newer 晚风
         waitFor { fragment.searchList.size == 12 }
     }
 }
