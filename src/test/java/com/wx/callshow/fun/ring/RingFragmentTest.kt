@@ -1,8 +1,6 @@
 package com.wx.callshow.`fun`.ring
 
 import android.os.Looper
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -12,6 +10,7 @@ import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.api.ApiConfig
 import com.wx.callshow.`fun`.ui.ring.RingFragment
 import com.wx.callshow.`fun`.ui.ring.clickInRow
+import com.wx.callshow.`fun`.ui.ring.search
 import com.wx.callshow.`fun`.ui.ring.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,11 +42,6 @@ class RingFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.requireView().findViewById<TextView>(R.id.rr_ring).performClick()
         return fragment.also { it.search(word) }
-    }
-
-    private fun RingFragment.search(word: String) = requireView().findViewById<EditText>(R.id.ring_r).run {
-        setText(word)
-        onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.wx.callshow.`fun`.ui.ring
 
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.wx.callshow.`fun`.R
 import org.junit.Assert.assertEquals
@@ -39,9 +37,7 @@ class RingPlayTest {
         assertEquals(emptyList<String>(), f.playing())
 
         f.tapPlay(R.id.rcv_new_ring, 0)
-        val box = f.requireView().findViewById<EditText>(R.id.ring_r)
-        box.setText("晚风")
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        f.search("晚风")
         waitFor { f.searchList.size == 3 }
         f.tapPlay(R.id.re_ring_sslb, 2)
         assertTrue(f.isPlaying())

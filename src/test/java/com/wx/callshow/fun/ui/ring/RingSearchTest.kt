@@ -1,7 +1,6 @@
 package com.wx.callshow.`fun`.ui.ring
 
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +18,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RingSearchTest {
     @get:Rule val tab = RingTabRule()
-
-    private fun NewRingFragment.search(word: String) {
-        val box = requireView().findViewById<EditText>(R.id.ring_r)
-        box.setText(word)
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-    }
 
     private fun NewRingFragment.history() =
         requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter!!.let { (it as com.wx.callshow.`fun`.adapter.WQSearchHistoryAdapter).data.toList() }

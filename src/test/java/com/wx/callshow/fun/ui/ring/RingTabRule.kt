@@ -5,7 +5,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.squareup.picasso.PicassoProvider
@@ -71,4 +74,10 @@ fun clickInRow(list: RecyclerView, position: Int, id: Int? = null) {
     list.layout(0, 0, 1080, list.measuredHeight)
     val row = list.findViewHolderForAdapterPosition(position)!!.itemView
     (if (id == null) row else row.findViewById<View>(id)).performClick()
+}
+
+/** Types [word] in a ring tab's search box and sends the keyboard's search action. */
+fun Fragment.search(word: String) = requireView().findViewById<EditText>(com.wx.callshow.`fun`.R.id.ring_r).run {
+    setText(word)
+    onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 }
