@@ -280,9 +280,8 @@ class MonthBillFragment: BaseFragment() {
 
                 val billInfoList = DataCache.store.getList("billInfoList")
                 if(billInfoList != null){
-                    // date starts as currentDate, so if no earlier month exists the same month is
-                    // reloaded; isNotEmpty below is then true whenever currentDate is set.
-                    var date = currentDate
+                    // date starts empty, so if no earlier month exists the load more simply ends.
+                    var date = ""
                     billInfoList.forEach {
                         // The last earlier month in cache order wins; this is the nearest earlier
                         // month only if the list runs from oldest to newest.
@@ -375,7 +374,7 @@ class MonthBillFragment: BaseFragment() {
                             .setType(booleanArrayOf(true, true, false, false, false, false))
                             .setCancelText("取消")//取消按钮文字
                             .setSubmitText("确定")//确认按钮文字
-                            .setSubmitColor(20)
+                            .setSubmitColor(resources.getColor(2131034194))
                             .setContentTextSize(20)//滚轮文字大小
                             .setTitleText("选择月份")//标题文字
                             .setOutSideCancelable(false)//点击屏幕，点在控件外部范围时，是否取消显示

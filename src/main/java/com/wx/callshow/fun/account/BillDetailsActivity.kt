@@ -303,8 +303,7 @@ class BillDetailsActivity : BaseActivity() {
                                 for (index in homeBillStateList.indices) {
                                     // Only the month whose date equals chooseMonth is searched. If
                                     // no chooseMonth extra arrived it stays empty, matches no
-                                    // month, and nothing is removed even though the cache is still
-                                    // written back and the toast shown.
+                                    // month, and nothing is removed; the screen then stays open.
                                     if (chooseMonth == homeBillStateList[index].date && !isUpdate) {
                                         val monthBillBean = homeBillStateList[index].jZHomeBillBean!!
                                         val dailyBillDetailList = monthBillBean.dailyBillDetailList!!
@@ -381,7 +380,8 @@ class BillDetailsActivity : BaseActivity() {
                                 }
                                 // The mutated list is stored back under the same key that it was
                                 // read from, so other screens that read "billInfoList" see the
-                                // deletion.
+                                // deletion; success is shown only when the bill was found.
+                                if (!isUpdate) return
                                 BillCache.getInstance().putList("billInfoList", homeBillStateList)
                                 ToastUtils.show("删除成功")
                                 finish()

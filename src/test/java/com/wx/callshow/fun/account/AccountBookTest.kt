@@ -310,6 +310,21 @@ class AccountBookTest {
     }
 
     @Test
+    fun editingAnIncomeBillChangesTheIncomeTotals() {
+        append(R.id.rb_gongzi, "100", income = true)
+        val (activity, f) = tab()
+        val d = details(activity, f, 1).second
+        d.v<View>(R.id.tv_editor).performClick()
+        val e = Robolectric.buildActivity(AppendBillActivity::class.java, shadowOf(d).nextStartedActivityForResult.intent).setup().get()
+        press(e, "40")
+        e.v<View>(R.id.tv_finish).performClick()
+        val m = month(today.substring(0, 7))
+        assertEquals(listOf("40", "0"), listOf(m.totalIncomeAmount, m.totalExpenditureAmount))
+        assertEquals(listOf("40", "0"), m.dailyBillDetailList!!.single().let { listOf(it.incomeAmount, it.expenditureAmount) })
+        assertEquals(1, m.dailyBillDetailList!!.single().userAccountBooks!!.single().billType)
+    }
+
+    @Test
     fun editedBillOnAnotherDateMovesToThatMonth() {
         append(R.id.rb_canyin, "7", "$year-03-10")
         append(R.id.rb_gouwu, "4", "$year-03-12")
@@ -354,6 +369,20 @@ class AccountBookTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(d.isFinishing)
+    }
+
+    /** A delete that finds no bill (the details screen got no month) shows no success and keeps the bill. */
+    @Test
+    fun deleteThatFindsNoBillIsNotShownAsDone() {
+        append(R.id.rb_canyin, "5")
+        val (activity, f) = tab()
+        val intent = details(activity, f, 1).first.apply { removeExtra("chooseMonth") }
+        val d = Robolectric.buildActivity(BillDetailsActivity::class.java, intent).setup().get()
+        d.v<View>(R.id.tv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete).performClick()
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(d.isFinishing)
+        assertEquals("5", month(today.substring(0, 7)).totalExpenditureAmount)
     }
 
     @Test
