@@ -170,6 +170,9 @@ class WriteDiaryActivity : BaseActivity() {
      * data初始化
      */
     override fun initData() {
+        // Recreated after the process was restarted, the screen has no diary (it is kept in a
+        // companion field), so it closes.
+        if (diaryBean == null) return finish()
         //新增
         if (diaryBean?.getType() == 0) {
             // A new diary starts with the save icon and editable fields; weather, feel and image
@@ -329,9 +332,17 @@ class WriteDiaryActivity : BaseActivity() {
     }
 
     /**
+     * The listener holds the screen that started this one, so it is dropped once this one closes.
+     */
+    override fun finish() {
+        super.finish()
+        resultListener = null
+    }
+
+    /**
      * The diary and listener are held in companion fields, not Intent extras, so every instance
-     * reads whatever the latest start() call set; they outlive the activity and are not restored
-     * if the process is recreated.
+     * reads whatever the latest start() call set; they are not restored if the process is
+     * recreated.
      */
     companion object Starter {
         /**

@@ -229,6 +229,13 @@ class DiaryTest {
         asksBeforeLeaving { tap(it, R.id.iv_back) }
     }
 
+    /** Recreated after a process restart, the write screen has no diary: it closes instead of crashing. */
+    @Test
+    fun writeScreenWithoutItsDiaryCloses() {
+        WriteDiaryActivity::class.java.getDeclaredField("diaryBean").apply { isAccessible = true }.set(null, null)
+        assertTrue(Robolectric.buildActivity(WriteDiaryActivity::class.java).setup().get().isFinishing)
+    }
+
     /** Types a new diary and leaves it by [leave]: the leave dialog keeps it open until 离开. */
     private fun asksBeforeLeaving(leave: (WriteDiaryActivity) -> Unit) {
         val write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
