@@ -170,8 +170,8 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 )
                 val result = CoomonRetrofitClient(3).service.getColumnList(param)
 
-                // The refresh and load-more indicators only finish once the request succeeds. On
-                // an exception they are left as they are.
+                // The refresh and load-more indicators finish here, or in the catch below when the
+                // request fails.
                 requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore()
 
@@ -187,6 +187,10 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     ringListAdapter?.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
+                // A failed page ends the indicators too, and the next load more asks for it again.
+                view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishRefresh(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.finishLoadMore(false)
+                if (from > 0) from -= 1
                 toException(e)
             }
         }
@@ -293,8 +297,9 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<TextView>(R.id.wss).visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh(100)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore(100)
+                // view is null once the view is destroyed, which cancels this request.
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishRefresh(100)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.finishLoadMore(100)
 
                 toException(e)
             }
@@ -313,7 +318,8 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         requireView().findViewById<ViewPager>(R.id.vpager).adapter = Myadapter()
         requireView().findViewById<ViewPager>(R.id.vpager).currentItem = 0
         // Each run advances the pager by one page and reposts itself, so the banner advances every
-        // 3000 ms until the callbacks are removed in onDestroyView.
+        // 3000 ms until the callbacks are removed in onDestroyView; a reload first stops the old one.
+        handler.removeCallbacks(run)
         run = Runnable {
             requireView().findViewById<ViewPager>(R.id.vpager).currentItem =
                 requireView().findViewById<ViewPager>(R.id.vpager).currentItem + 1
@@ -989,9 +995,12 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun onDestroyView() {
         if (isPlaying()) {
             pause()
-            // The player is dropped only if it was playing; it is never released here.
-            mMideaPlayer = null
         }
+        // The player and the running requests end with the view; initView and initData start new
+        // ones.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
+        listOf(launch1, launch2, launch3, launch4, launch5).forEach { it?.cancel() }
         // Removing pending callbacks stops the banner runnable from touching the view after it is
         // destroyed.
         handler.removeCallbacks(run)

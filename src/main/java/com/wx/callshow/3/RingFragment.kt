@@ -204,6 +204,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
             }
             requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+            // Newest first, the order that a tap reads below.
+            Collections.reverse(hisList)
             searchMPHistoryAdapter?.setNewInstance(hisList as MutableList<String>)
             searchMPHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -688,11 +690,12 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onDestroyView() {
-        // The player reference is dropped only when it was playing at this point.
         if (isPlaying()){
             pause()
-            mMideaPlayer = null
         }
+        // The player ends with the view; initView makes a new one.
+        mMideaPlayer?.release()
+        mMideaPlayer = null
         super.onDestroyView()
     }
 

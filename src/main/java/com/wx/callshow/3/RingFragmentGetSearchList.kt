@@ -43,7 +43,7 @@ suspend fun RingFragment.getSearchList() {
             LogUtils.e("get search list ${bean.data?.size}")
             // A page of fewer than 20 items, the requested page size, is taken as the last page,
             // so load-more is turned off.
-            if (bean.data!!.size < 20) {
+            if ((bean.data?.size ?: 0) < 20) {
                 refreshLayout2?.setEnableLoadMore(false)
             } else {
                 refreshLayout2?.setEnableLoadMore(true)
@@ -54,7 +54,7 @@ suspend fun RingFragment.getSearchList() {
                 searchList = bean.data as MutableList<ColumnListBean.Data>
                 searchMPAdapter?.setNewInstance(searchList)
             } else {
-                searchList.addAll(bean.data as MutableList<ColumnListBean.Data>)
+                searchList.addAll(bean.data.orEmpty())
                 searchMPAdapter?.setList(searchList)
             }
             // The listeners are set again after every page, and they read searchList when clicked,

@@ -91,7 +91,9 @@ object RingSetUtil {
             // and any exception skip it.
             exist?.close()
         } catch (exception: Exception) {
-
+            // A refused row or setting (Android 11+ refuses the MIME type audio/*) fails the same
+            // way as a null result.
+            Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
         }
     }
 

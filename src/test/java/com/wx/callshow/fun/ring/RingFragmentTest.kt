@@ -7,11 +7,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.wx.callshow.`fun`.R
+import com.wx.callshow.`fun`.adapter.WQSearchHistoryAdapter
 import com.wx.callshow.`fun`.api.ApiConfig
 import com.wx.callshow.`fun`.ui.ring.RingFragment
 import com.wx.callshow.`fun`.ui.ring.clickInRow
 import com.wx.callshow.`fun`.ui.ring.search
 import com.wx.callshow.`fun`.ui.ring.waitFor
+import com.wx.callshow.`fun`.util.SearchHiUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,15 +36,18 @@ class RingFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-    /** Hosts RingFragment, opens its search and searches [word] there. */
-    private fun searching(word: String): RingFragment {
+    /** Hosts RingFragment and opens its search. */
+    private fun hosting(): RingFragment {
         ApiConfig.baseUrl = server.url
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = RingFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.requireView().findViewById<TextView>(R.id.rr_ring).performClick()
-        return fragment.also { it.search(word) }
+        return fragment
     }
+
+    /** Hosts RingFragment, opens its search and searches [word] there. */
+    private fun searching(word: String) = hosting().also { it.search(word) }
 
     @Test
     fun searchListsServerResultsAndTheTappedOnePlaysThenPauses() {
@@ -70,6 +75,17 @@ class RingFragmentTest {
         idle()
         assertFalse(fragment.isPlaying())
         assertFalse(picked.playing)
+    }
+
+    /** History saved earlier shows newest first, and a tap searches the entry that it shows. */
+    @Test
+    fun earlierHistoryTapSearchesTheShownEntry() {
+        SearchHiUtils().apply { insertHistory("晚风"); insertHistory("林夕语") }
+        val fragment = hosting()
+        val history = fragment.requireView().findViewById<RecyclerView>(R.id.re_ring_ssls)
+        assertEquals(listOf("林夕语", "晚风"), (history.adapter as WQSearchHistoryAdapter).data)
+        clickInRow(history, 1)
+        waitFor { fragment.searchList.size == 3 }
     }
 
     @Test

@@ -48,7 +48,8 @@ private suspend fun NewRingFragment.getSearchList(){
         }
         val dataList = bean.data
         LogUtils.e("get search list ${dataList?.size}")
-        val list = bean.data!!
+        // A later page without data is an empty page, which ends the list below.
+        val list = bean.data ?: emptyList()
         // A short page means the last one, so loading more is turned off.
         if (list.size < 20) {
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout2)?.setEnableLoadMore(false)

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.api.ApiConfig
 import org.junit.Assert.assertEquals
@@ -54,6 +55,20 @@ class RingHomeTest {
         idleFor(1000)
         assertEquals(true, action())
         idleFor(1000)
+    }
+
+    /** A pull up that fails ends, and the next one asks for the same page again. */
+    @Test
+    fun failedLoadMoreEndsAndIsAskedAgain() {
+        val f = tab.startTab()
+        val refresh = f.requireView().findViewById<SmartRefreshLayout>(R.id.yc1)
+        val closedPort = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { it.localPort }
+        ApiConfig.baseUrl = "http://127.0.0.1:$closedPort/"
+        pull { refresh.autoLoadMore() }
+        waitFor { idleFor(100); refresh.state == RefreshState.None }
+        ApiConfig.baseUrl = tab.server.url
+        pull { refresh.autoLoadMore() }
+        waitFor { f.ringNewList.size == 14 }
     }
 
     /** Without a network the no-network view shows; its retry reloads once the network is back. */

@@ -1,5 +1,6 @@
 package com.wx.callshow.`fun`.ui.ring
 
+import android.media.MediaPlayer
 import androidx.recyclerview.widget.RecyclerView
 import com.wx.callshow.`fun`.R
 import org.junit.Assert.assertEquals
@@ -9,6 +10,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class RingPlayTest {
@@ -45,6 +48,30 @@ class RingPlayTest {
         f.tapPlay(R.id.re_ring_sslb, 2)
         assertFalse(f.isPlaying())
         assertEquals(emptyList<String>(), f.playing())
+    }
+
+    /** Leaving the tab while a ring plays and a search runs releases the player and ends the search quietly. */
+    @Test
+    fun leavingTheTabReleasesThePlayerAndEndsTheSearch() {
+        val f = tab.startTab()
+        f.tapPlay(R.id.rcv_new_ring, 0)
+        val player = NewRingFragment::class.java.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(f) as MediaPlayer
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            fun NewRingFragment.leave() = tab.activity.supportFragmentManager.beginTransaction().remove(this).commitNow()
+            f.search("晚风")
+            idleFor(0) // the search request is on its way
+            f.leave()
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+            tab.startTab().apply { search("晚风"); leave() } // left before the search starts
+            Thread.sleep(500)
+            idleFor(500)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
     }
 
     /** Completion, the fragment's pause and hiding the tab each clear the playing flag. */

@@ -22,7 +22,6 @@ import com.wx.callshow.`fun`.ui.web.WebActivity
 import mediastore.LegacyMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +39,8 @@ class RingSetTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun mediaStore() {
+    /** Registers the MediaStore of the app's target SDK; without it Robolectric's SDK 35 one answers. */
+    private fun mediaStore() {
         media = Robolectric.setupContentProvider(LegacyMediaStore::class.java, MediaStore.AUTHORITY)
     }
 
@@ -67,6 +67,7 @@ class RingSetTest {
     /** R4: storage granted → download → write access → MediaStore row as default ringtone → success; OK saves it. */
     @Test
     fun setAsRingtoneDownloadsAndSetsIt() {
+        mediaStore()
         val f = tab.startTab()
         f.setFirstNewRing(R.id.tv_set_ring)
         answerStorage(true)
@@ -96,6 +97,7 @@ class RingSetTest {
     fun writeAccessRefusedShowsFailure() {
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        mediaStore()
         val f = tab.startTab()
         f.setFirstNewRing(R.id.tv_set_ring)
         answerStorage(true)
@@ -108,6 +110,15 @@ class RingSetTest {
         shadowOf(tab.activity).receiveResult(asked, Activity.RESULT_CANCELED, null)
         assertEquals("未开通相应权限，设置失败", latestText(R.id.tv_status))
         assertEquals(0, media.rows.size)
+    }
+
+    /** A MediaStore that refuses the row, as SDK 35 refuses a file path with a wildcard MIME type, shows the failure. */
+    @Test
+    fun refusedRowShowsFailure() {
+        val f = tab.startTab()
+        f.setFirstNewRing(R.id.tv_set_ring)
+        answerStorage(true)
+        waitFor { ShadowToast.getTextOfLatestToast() == "设置铃声失败！" }
     }
 
     /** Storage permission denied → PermissionWarningDialog, nothing downloaded. */
