@@ -8,7 +8,7 @@ import java.io.File
 object FileUtil {
 
     /** The local path of the file downloaded from [url]: its last path segment, in the app's ringtone folder. */
-    fun billList(url: String?): String {
+    fun ringPath(url: String?): String {
         val dir = App.instance.getExternalFilesDir(Environment.DIRECTORY_RINGTONES) ?: File(App.instance.filesDir, "ring")
         return File(dir, Uri.parse(url ?: "").lastPathSegment ?: "ring").absolutePath
     }

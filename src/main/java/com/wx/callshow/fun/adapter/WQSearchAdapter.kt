@@ -10,7 +10,7 @@ import com.wx.callshow.`fun`.model.ColumnListBean
 class WQSearchAdapter : BaseQuickAdapter<ColumnListBean.Data, BaseViewHolder>(R.layout.item_search) {
 
     interface setOnclickListener {
-        fun clickSet(LBID: String)
+        fun clickSet(ringId: String)
     }
 
     private var mListener: setOnclickListener? = null

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 
-/** Downloads rings to the local path of [FileUtil.billList]. */
+/** Downloads rings to the local path of [FileUtil.ringPath]. */
 object RingUtils {
 
     interface Callback {
@@ -24,7 +24,7 @@ object RingUtils {
             try {
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                     if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()}")
-                    val file = File(FileUtil.billList(url))
+                    val file = File(FileUtil.ringPath(url))
                     file.parentFile?.mkdirs()
                     file.outputStream().use { response.body()!!.byteStream().copyTo(it) }
                 }
@@ -36,5 +36,5 @@ object RingUtils {
     }
 
     /** The value saved for a ring set from [url]: its local file path. */
-    fun toRingValue(url: String?): String = FileUtil.billList(url)
+    fun toRingValue(url: String?): String = FileUtil.ringPath(url)
 }

@@ -115,14 +115,14 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         toGetData()
     }
 
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch5: Job? = null
+    private var dataJob: Job? = null
+    private var dataListJob: Job? = null
+    private var searchJob: Job? = null
+    private var rmssJob: Job? = null
+    private var hotListJob: Job? = null
 
     private fun getData() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        dataJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val param = hashMapOf<String, Any>(
                     "a" to "YOUR_APP_ID",
@@ -159,7 +159,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        dataListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val param = hashMapOf<String, Any>(
                     "a" to "YOUR_APP_ID",
@@ -197,7 +197,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
         // The hot list is requested alongside the newest list, always from page 0, so a load more
         // on the newest list also reloads the hot list.
-        launch5 = CoroutineScope(Dispatchers.Main).launch {
+        hotListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val param = hashMapOf<String, Any>(
                     "a" to "YOUR_APP_ID",
@@ -221,7 +221,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getRmssList() {
-        launch4 = CoroutineScope(Dispatchers.Main).launch {
+        rmssJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val param = hashMapOf<String, Any>(
                     "a" to "YOUR_APP_ID",
@@ -245,7 +245,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     }
 
     private fun getSearchList() {
-        launch3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             // A first-page search clears the previous no-more-data state, so load more works again
             // for a new query.
             if (searchFrom == 0) {
@@ -364,15 +364,15 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     }
 
-    private var mMideaPlayer: MediaPlayer? = null
-    internal fun isPlaying(): Boolean = mMideaPlayer?.isPlaying == true
+    private var mMediaPlayer: MediaPlayer? = null
+    internal fun isPlaying(): Boolean = mMediaPlayer?.isPlaying == true
 
     private var isPreparing = false
     /**
      * True only between prepareAsync and the prepared callback, while a player exists.
      */
     private fun isPreparing(): Boolean {
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
     internal fun pause() {
@@ -383,21 +383,21 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
         if (!isPlaying()) return
 
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     /**
      * Reset first so a new data source can be set whatever state the player is in. All calls do
-     * nothing while mMideaPlayer is null, for example after onDestroyView.
+     * nothing while mMediaPlayer is null, for example after onDestroyView.
      */
     internal fun play(audiomp3: String) {
         try {
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(audiomp3)
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(audiomp3)
+            mMediaPlayer?.prepareAsync()
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -408,14 +408,14 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      */
     private val mPreparedListener = MediaPlayer.OnPreparedListener { mp ->
         isPreparing = false
-        mMideaPlayer?.start()
+        mMediaPlayer?.start()
     }
 
     override fun initView() {
 
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl_new_ring_top))
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl_ring))
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
 
 
         // Hot rings are laid out in a three-column vertical grid.
@@ -578,18 +578,18 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         })
 
         searchHiUtils = SearchHiUtils()
-        searchMPHistoryAdapter = WQSearchHistoryAdapter()
-        searchMPHistoryAdapter?.setDeleteListener(object : WQSearchHistoryAdapter.Linstener {
+        searchHistoryAdapter = WQSearchHistoryAdapter()
+        searchHistoryAdapter?.setDeleteListener(object : WQSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
                 // The history is reloaded after the deletion. The no-search-history layout is
                 // shown when entries remain, and the adapter is not updated when the list becomes
                 // empty.
-                val list1 = searchHiUtils!!.deleteHistoryList(name)
-                if (list1.isNotEmpty()) {
+                val history = searchHiUtils!!.deleteHistoryList(name)
+                if (history.isNotEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
-                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                    searchHistoryAdapter?.setNewInstance(history as MutableList<String>)
+                    searchHistoryAdapter?.notifyDataSetChanged()
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 }
@@ -611,16 +611,16 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             }
 
-            requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+            requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
             Collections.reverse(list)
-            searchMPHistoryAdapter?.setNewInstance(list as MutableList<String>)
-            searchMPHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
-                val list1 = searchHiUtils!!.historyList
+            searchHistoryAdapter?.setNewInstance(list)
+            searchHistoryAdapter?.setOnItemClickListener { adapter, view, position ->
+                val history = searchHiUtils!!.historyList
                 // Reverses the list before indexing so the clicked position points to the same
                 // entry that the reversed list shows.
-                Collections.reverse(list1) // 倒序排序
-                val name = list1[position]
-                ssls(name)
+                Collections.reverse(history) // 倒序排序
+                val name = history[position]
+                performSearch(name)
             }
         } catch (e: Exception) {
 
@@ -630,11 +630,11 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         // the container is hidden.
         requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).singleClick {
             searchHiUtils!!.clearHistory()
-            val list1 = searchHiUtils!!.historyList
-            if (list1.isNotEmpty()) {
+            val history = searchHiUtils!!.historyList
+            if (history.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
-                searchMPHistoryAdapter?.notifyDataSetChanged()
+                searchHistoryAdapter?.setNewInstance(history)
+                searchHistoryAdapter?.notifyDataSetChanged()
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             }
@@ -670,15 +670,15 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                         requireView().findViewById<EditText>(R.id.ring_r).setSelection(requireView().findViewById<EditText>(R.id.ring_r).text.length)
                         if (!TextUtils.isEmpty(searchContent)) {
                             searchHiUtils!!.insertHistory(searchContent!!)
-                            val list1 = searchHiUtils!!.historyList
-                            if (list1.isNotEmpty()) {
+                            val history = searchHiUtils!!.historyList
+                            if (history.isNotEmpty()) {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
                                 // Stored history is reversed for display, as in the other history
                                 // views.
-                                Collections.reverse(list1)
-                                searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
-                                searchMPHistoryAdapter?.notifyDataSetChanged()
-                                requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+                                Collections.reverse(history)
+                                searchHistoryAdapter?.setNewInstance(history)
+                                searchHistoryAdapter?.notifyDataSetChanged()
+                                requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
                             } else {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                             }
@@ -892,21 +892,21 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
     private var searchHiUtils: SearchHiUtils? = null
 
-    private var searchMPHistoryAdapter: WQSearchHistoryAdapter? = null
+    private var searchHistoryAdapter: WQSearchHistoryAdapter? = null
 
-    internal fun ssls(searchContent: String) {
+    internal fun performSearch(searchContent: String) {
         requireView().findViewById<EditText>(R.id.ring_r).text = Editable.Factory.getInstance().newEditable(searchContent)
         this.searchContent = searchContent
         searchFrom = 0
 
         searchHiUtils!!.insertHistory(searchContent)
         requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-        val list1 = searchHiUtils!!.historyList
+        val history = searchHiUtils!!.historyList
         // Newest history entries are shown first.
-        Collections.reverse(list1)
+        Collections.reverse(history)
 
-        searchMPHistoryAdapter?.setNewInstance(list1 as MutableList<String>)
-        searchMPHistoryAdapter?.notifyDataSetChanged()
+        searchHistoryAdapter?.setNewInstance(history)
+        searchHistoryAdapter?.notifyDataSetChanged()
 
         status = "history"
         if (isPlaying()) {
@@ -947,7 +947,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * Clears the playing flag for the list type in use. A position of -1 throws here, so the
      * matching position must be set before playback begins.
      */
-    override fun onCompletion(p0: MediaPlayer?) {
+    override fun onCompletion(mp: MediaPlayer?) {
         LogUtils.e("MediaPlayer onCompletion")
 
         when (type) {
@@ -973,7 +973,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         if (isPlaying()) {
             pause()
             // Marks the item as stopped, since pausing does not trigger the completion callback.
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -984,7 +984,7 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         if (hidden) {
             if (isPlaying()) {
                 pause()
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
 
             // Leaving the tab also exits search and clears the query.
@@ -998,9 +998,9 @@ class NewRingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
         // The player and the running requests end with the view; initView and initData start new
         // ones.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
-        listOf(launch1, launch2, launch3, launch4, launch5).forEach { it?.cancel() }
+        mMediaPlayer?.release()
+        mMediaPlayer = null
+        listOf(dataJob, dataListJob, searchJob, rmssJob, hotListJob).forEach { it?.cancel() }
         // Removing pending callbacks stops the banner runnable from touching the view after it is
         // destroyed.
         handler.removeCallbacks(run)

@@ -28,14 +28,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.wx.callshow.`fun`.download.RingUtils
-import com.wx.callshow.`fun`.ext.singleClick as onViewClick
+import com.wx.callshow.`fun`.ext.singleClick
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.wx.callshow.`fun`.R
-import com.wx.callshow.`fun`.adapter.WQRingListAdapter as WQColumnListAdapter
+import com.wx.callshow.`fun`.adapter.WQRingListAdapter
 import com.wx.callshow.`fun`.adapter.WQColumnSubAdapter
 import com.wx.callshow.`fun`.adapter.WQSearchAdapter
 import com.wx.callshow.`fun`.adapter.WQSearchHistoryAdapter
@@ -83,16 +83,16 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
     override fun initView() {
         // One player serves both the default list and the search results. The type field records
         // which list it is playing for.
-        mMideaPlayer = MediaPlayer()
+        mMediaPlayer = MediaPlayer()
         requireView().findViewById<RecyclerView>(R.id.rcv_sub_ring).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-        columnMPSubAdapter = WQColumnSubAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rcv_sub_ring).adapter = columnMPSubAdapter
+        columnSubAdapter = WQColumnSubAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_sub_ring).adapter = columnSubAdapter
         requireView().findViewById<RecyclerView>(R.id.rcv_video_ring).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        columnMPListAdapter = WQColumnListAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rcv_video_ring).adapter = columnMPListAdapter
+        columnListAdapter = WQRingListAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rcv_video_ring).adapter = columnListAdapter
         requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        searchMPAdapter = WQSearchAdapter()
-        requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = searchMPAdapter
+        searchAdapter = WQSearchAdapter()
+        requireView().findViewById<RecyclerView>(R.id.re_ring_sslb).adapter = searchAdapter
 
         // The retry button re-runs whichever request matches the current status. "ring" reloads
         // the default data; every search-related status repeats the search request with the toast
@@ -178,8 +178,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_ring_t))
         //------------------------------搜索历史相关操作---------------------------------------------------------
         searchHiUtils = SearchHiUtils()
-        searchMPHistoryAdapter = WQSearchHistoryAdapter()
-        searchMPHistoryAdapter!!.setDeleteListener(object : WQSearchHistoryAdapter.Linstener {
+        searchHistoryAdapter = WQSearchHistoryAdapter()
+        searchHistoryAdapter!!.setDeleteListener(object : WQSearchHistoryAdapter.Linstener {
             override fun onClick(name: String) {
                 LogUtils.e("delete name $name")
                 val h = searchHiUtils!!.deleteHistoryList(name)
@@ -189,8 +189,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                    searchMPHistoryAdapter?.setNewInstance(h as MutableList<String>)
-                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                    searchHistoryAdapter?.setNewInstance(h as MutableList<String>)
+                    searchHistoryAdapter?.notifyDataSetChanged()
                 }
             }
         })
@@ -203,11 +203,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
             }
-            requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+            requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
             // Newest first, the order that a tap reads below.
             Collections.reverse(hisList)
-            searchMPHistoryAdapter?.setNewInstance(hisList as MutableList<String>)
-            searchMPHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
+            searchHistoryAdapter?.setNewInstance(hisList)
+            searchHistoryAdapter?.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     //历史记录点击
                     val his = searchHiUtils!!.historyList
@@ -220,15 +220,15 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         }
 
         //清空搜索历史操作
-        requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).onViewClick {
+        requireView().findViewById<LinearLayout>(R.id.ll_ring_qkls).singleClick {
             searchHiUtils!!.clearHistory()
             val h = searchHiUtils!!.historyList
             if (h.size <= 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_search_history).visibility = View.VISIBLE
-                searchMPHistoryAdapter?.setNewInstance(h as MutableList<String>)
-                searchMPHistoryAdapter?.notifyDataSetChanged()
+                searchHistoryAdapter?.setNewInstance(h)
+                searchHistoryAdapter?.notifyDataSetChanged()
 
             }
         }
@@ -270,11 +270,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                                     // Stored history is reversed so the newest entry is shown
                                     // first.
                                     Collections.reverse(h)
-                                    searchMPHistoryAdapter?.setNewInstance(h as MutableList<String>)
-                                    searchMPHistoryAdapter?.notifyDataSetChanged()
+                                    searchHistoryAdapter?.setNewInstance(h)
+                                    searchHistoryAdapter?.notifyDataSetChanged()
                                     // The adapter is re-attached in case the try block above
                                     // failed to attach it.
-                                    requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchMPHistoryAdapter
+                                    requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).adapter = searchHistoryAdapter
                                 }
                                 status = "editText"
                                 if (isPlaying()) pause()//停止播放
@@ -328,25 +328,25 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      */
     private var status = "ring"//ring--默认铃声相关列表 flow--流量模块 history--搜索历史相关的搜索 search--搜索 editText--输入框搜索
     private var columnList: MutableList<ColumnListBean.Data> = mutableListOf()//列表数据
-    private var cloumnSub: MutableList<ColumnSutBean.Data.Col>? = null
+    private var columnSub: MutableList<ColumnSutBean.Data.Col>? = null
     internal var searchList: MutableList<ColumnListBean.Data> = mutableListOf()
-    private var columnMPListAdapter: WQColumnListAdapter? = null
-    private var columnMPSubAdapter: WQColumnSubAdapter? = null
-    internal var searchMPAdapter: WQSearchAdapter? = null
-    private var searchMPHistoryAdapter: WQSearchHistoryAdapter? = null
+    private var columnListAdapter: WQRingListAdapter? = null
+    private var columnSubAdapter: WQColumnSubAdapter? = null
+    internal var searchAdapter: WQSearchAdapter? = null
+    private var searchHistoryAdapter: WQSearchHistoryAdapter? = null
     private var subId: String? = null
     private var from = 0
     internal var searchFrom = 0
-    private var job: Job? = null
-    private var job2: Job? = null
-    private var job3: Job? = null
-    private var job4: Job? = null
+    private var dataJob: Job? = null
+    private var dataListJob: Job? = null
+    private var searchJob: Job? = null
+    private var rmssJob: Job? = null
     internal var mAudioBean: ColumnListBean.Data? = null//为了设置默认铃声的数据暂存
     /**
      * Also decides which list onCompletion resets: 0 for columnList, 1 for searchList.
      */
     internal var type: Int = 0//播放状态 0--默认列表 1--搜索
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
     private var mSubPosition: Int = 0
     //音频播放相关
     private var mPosition = -1 //播放索引
@@ -447,7 +447,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 获取默认铃声数据
      */
     private fun getData() {
-        job = CoroutineScope(Dispatchers.IO).launch {
+        dataJob = CoroutineScope(Dispatchers.IO).launch {
         }
     }
 
@@ -455,19 +455,19 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * 获取默认列表数据
      */
     private fun getDataList() {
-        job2 = CoroutineScope(Dispatchers.IO).launch{
+        dataListJob = CoroutineScope(Dispatchers.IO).launch{
         }
     }
 
     private fun getRmssList() {
-        job4 = CoroutineScope(Dispatchers.IO).launch {
+        rmssJob = CoroutineScope(Dispatchers.IO).launch {
         }
     }
     /**
      * 获取搜索列表数据
      */
     private fun getSearchList() {
-        job3 = CoroutineScope(Dispatchers.Main).launch {
+        searchJob = CoroutineScope(Dispatchers.Main).launch {
             searchListPage()
         }
     }
@@ -503,7 +503,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 for (temp in searchList) {
                     temp.playing = false
                 }
-                searchMPAdapter?.notifyDataSetChanged()
+                searchAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -588,7 +588,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
      * Returns false when there is no player.
      */
     fun isPlaying(): Boolean {
-        return mMideaPlayer?.let {
+        return mMediaPlayer?.let {
             it.isPlaying
         } ?: kotlin.run {
             false
@@ -604,11 +604,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         MediaPlayer.OnPreparedListener {
             // Playback starts as soon as asynchronous preparation finishes.
             isPreparing = false
-            mMideaPlayer?.start()
+            mMediaPlayer?.start()
         }
 
     private fun hasPendingPrepare(): Boolean {
-        return mMideaPlayer != null && isPreparing
+        return mMediaPlayer != null && isPreparing
     }
 
 
@@ -624,7 +624,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             return
         }
 
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     fun play(url: String) {
@@ -632,14 +632,14 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
 
             // reset() must come before setDataSource. Otherwise a player that already has a source
             // throws IllegalStateException.
-            mMideaPlayer?.reset()
-            mMideaPlayer?.setDataSource(url)
-            mMideaPlayer?.prepareAsync()
+            mMediaPlayer?.reset()
+            mMediaPlayer?.setDataSource(url)
+            mMediaPlayer?.prepareAsync()
             // The flag is set after prepareAsync. Only IOException is caught, so any other
             // exception from these calls is thrown to the caller.
             isPreparing = true
-            mMideaPlayer?.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer?.setOnCompletionListener(this)
+            mMediaPlayer?.setOnPreparedListener(mPreparedListener)
+            mMediaPlayer?.setOnCompletionListener(this)
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -656,11 +656,11 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         when (type) {
             0 -> {
                 columnList[mPosition].playing = false
-                columnMPListAdapter?.notifyDataSetChanged()
+                columnListAdapter?.notifyDataSetChanged()
             }
             1 -> {
                 searchList[mSearchPosition].playing = false
-                searchMPAdapter?.notifyDataSetChanged()
+                searchAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -673,7 +673,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
                 pause()
                 // A paused track never completes, so completion is triggered here to reset the
                 // list state.
-                onCompletion(mMideaPlayer)
+                onCompletion(mMediaPlayer)
             }
             // Hiding the fragment also leaves search mode and clears the query.
             toCancelSearch()
@@ -685,7 +685,7 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         LogUtils.e("ringFragment onPause")
         if (isPlaying()){
             pause()
-            onCompletion(mMideaPlayer)
+            onCompletion(mMediaPlayer)
         }
     }
 
@@ -694,8 +694,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
             pause()
         }
         // The player ends with the view; initView makes a new one.
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         super.onDestroyView()
     }
 
@@ -722,8 +722,8 @@ class RingFragment : BaseFragment(), MediaPlayer.OnCompletionListener {
         searchHiUtils!!.insertHistory(searchContent!!)
         val h = searchHiUtils!!.historyList
         Collections.reverse(h)
-        searchMPHistoryAdapter?.setNewInstance(h as MutableList<String>)
-        searchMPHistoryAdapter?.notifyDataSetChanged()
+        searchHistoryAdapter?.setNewInstance(h)
+        searchHistoryAdapter?.notifyDataSetChanged()
         // Marks the search as coming from history, so a retry repeats the search request.
         status = "history"
         if (isPlaying()) pause()//停止播放

@@ -52,26 +52,26 @@ suspend fun RingFragment.getSearchList() {
                 // A first page replaces the list and the adapter instance, and later pages are
                 // appended to the same list.
                 searchList = bean.data as MutableList<ColumnListBean.Data>
-                searchMPAdapter?.setNewInstance(searchList)
+                searchAdapter?.setNewInstance(searchList)
             } else {
                 searchList.addAll(bean.data.orEmpty())
-                searchMPAdapter?.setList(searchList)
+                searchAdapter?.setList(searchList)
             }
             // The listeners are set again after every page, and they read searchList when clicked,
             // so they see the latest list.
-            searchMPAdapter!!.setOnItemClickListener { adapter, view, position ->
+            searchAdapter!!.setOnItemClickListener { adapter, view, position ->
                 ringFragmentPlayPick(
                     position,
                     re_ring_sslb,
                     R.id.play,
                     R.id.tvMusicName,
-                    searchMPAdapter!!,
+                    searchAdapter!!,
                     searchList
                 )
             }
-            searchMPAdapter!!.setSetListener(object : WQSearchAdapter.setOnclickListener {
-                override fun clickSet(LBID: String) {
-                    ringFragmentParseSetting(LBID)
+            searchAdapter!!.setSetListener(object : WQSearchAdapter.setOnclickListener {
+                override fun clickSet(ringId: String) {
+                    ringFragmentParseSetting(ringId)
                 }
             })
         }

@@ -25,8 +25,8 @@ object RingSetUtil {
 
         try {
             // The path given to the content provider and to the DATA lookup is the one returned by
-            // FileUtil.billList.
-            var path =FileUtil.billList(path)
+            // FileUtil.ringPath.
+            var path =FileUtil.ringPath(path)
             val uri: Uri = MediaStore.Audio.Media.getContentUriForPath(path)!!
             var newUri: Uri? = null
             val exist = activity!!.contentResolver.query(

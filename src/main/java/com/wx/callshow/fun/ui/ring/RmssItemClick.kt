@@ -11,6 +11,6 @@ internal class RmssItemClick(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        loader.fragment.ssls(data.data[index])
+        loader.fragment.performSearch(data.data[index])
     }
 }

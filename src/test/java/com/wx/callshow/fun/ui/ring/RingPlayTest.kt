@@ -55,7 +55,7 @@ class RingPlayTest {
     fun leavingTheTabReleasesThePlayerAndEndsTheSearch() {
         val f = tab.startTab()
         f.tapPlay(R.id.rcv_new_ring, 0)
-        val player = NewRingFragment::class.java.getDeclaredField("mMideaPlayer").apply { isAccessible = true }.get(f) as MediaPlayer
+        val player = NewRingFragment::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(f) as MediaPlayer
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }

@@ -75,7 +75,7 @@ class RingSetTest {
         waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_status) != null }
 
         assertEquals("尊享奇妙来电", latestText(R.id.tv_status))
-        val path = FileUtil.billList(url)
+        val path = FileUtil.ringPath(url)
         assertEquals("RIFF", File(path).readBytes().copyOf(4).toString(Charsets.US_ASCII))
         Thread.sleep(300)
         idleFor(500)
