@@ -1,7 +1,7 @@
 package app.calendar.diary.view
 
 /**
- * One diary (also called WriteRecordBean): its index (0 = not saved yet, read as getType()), date (year, month,
+ * One diary: its index (0 = not saved yet), date (year, month,
  * day), title, content, weather, mood (feel) and image.
  */
 class CalendarDay(
@@ -13,7 +13,7 @@ class CalendarDay(
     private var mood: MoodInfo? = null,
     private var image: WeatherIcon? = null
 ) {
-    fun getType(): Int = index
+    fun getIndex(): Int = index
     fun setIndex(index: Int) { this.index = index }
     fun getDate(): IntArray? = date
     fun setDate(date: IntArray?) { this.date = date }

@@ -42,8 +42,8 @@ class CalendarFragment : BaseFragment() {
             override fun onEventClick() {
                 // Counts diaries whose date array matches this page's date element by element;
                 // identity comparison would never match a fresh array.
-                val calendarRepository = DiaryRepository.getAllDiaries()
-                val dateList = calendarRepository.filter { it.getDate().contentEquals(date) }
+                val diaries = DiaryRepository.getAllDiaries()
+                val dateList = diaries.filter { it.getDate().contentEquals(date) }
                 // A fifth entry for the same day blocks writing another, so at most five diaries
                 // exist per day.
                 if (dateList.size >= 5) {

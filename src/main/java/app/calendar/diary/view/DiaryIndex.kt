@@ -9,7 +9,7 @@ object DiaryIndex {
 
     private fun prefs() = App.instance.getSharedPreferences("diary", Context.MODE_PRIVATE)
 
-    fun getNextIndex(): Int = prefs().getInt(KEY, 0)
+    fun getLastIndex(): Int = prefs().getInt(KEY, 0)
 
     fun saveIndex(index: Int) {
         prefs().edit().putInt(KEY, index).apply()

@@ -20,14 +20,14 @@ object DiaryRepository {
     /** Stores the diary in place of the one with its index, or adds it. */
     fun save(diary: CalendarDay) {
         val list = getAllDiaries()
-        val at = list.indexOfFirst { it.getType() == diary.getType() }
+        val at = list.indexOfFirst { it.getIndex() == diary.getIndex() }
         if (at >= 0) list[at] = diary else list.add(diary)
         prefs().edit().putString(KEY, gson.toJson(list)).apply()
     }
 
     fun delete(diary: CalendarDay) {
         val list = getAllDiaries()
-        list.removeAll { it.getType() == diary.getType() }
+        list.removeAll { it.getIndex() == diary.getIndex() }
         prefs().edit().putString(KEY, gson.toJson(list)).apply()
     }
 }

@@ -21,11 +21,11 @@ class EditDeleteDialog(activity: Activity) : WQBaseDialog(activity) {
         return 0.8f
     }
 
-    override fun setEnterAnim(): Nothing? {
+    override fun setEnterAnim(): Int? {
         return null
     }
 
-    override fun setExitAnim(): Nothing? {
+    override fun setExitAnim(): Int? {
         return null
     }
 
@@ -56,8 +56,8 @@ class EditDeleteDialog(activity: Activity) : WQBaseDialog(activity) {
     /**
      * Replaces any earlier listener; only one is held at a time.
      */
-    fun setListener(lisenter: OutClickListener) {
-        this.listener = lisenter
+    fun setListener(listener: OutClickListener) {
+        this.listener = listener
     }
 
     interface OutClickListener {

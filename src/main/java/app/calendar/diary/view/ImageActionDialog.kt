@@ -21,8 +21,8 @@ class ImageActionDialog(activity: Activity) : Dialog(activity, 2131755531) {
 
     private var listener: ActionListener? = null
 
-    fun setActionListener(l: ActionListener?) {
-        this.listener = l
+    fun setActionListener(listener: ActionListener?) {
+        this.listener = listener
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,6 @@ class ImageActionDialog(activity: Activity) : Dialog(activity, 2131755531) {
         setCancelable(true)
 
         // anchored at the bottom, full width
-        val window = getWindow()
         // Changes go straight into the live window attributes object, so they take effect without
         // a setAttributes call; getWindow() is non-null once onCreate runs.
         val lp = window!!.attributes

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.diary.view.CalendarAdapter
-import app.calendar.diary.view.CalendarDay as WriteRecordBean
+import app.calendar.diary.view.CalendarDay
 import app.calendar.diary.view.DiaryChangeListener
 import app.calendar.diary.view.DiaryRepository
 import com.wx.callshow.`fun`.R
@@ -37,11 +37,11 @@ class DiaryCalendarActivity : BaseActivity(), DiaryChangeListener {
      */
     var selectedDate: IntArray? = CalendarUtil.today()
     var diaryAdapter: CalendarAdapter? = null
-    var records:List<WriteRecordBean>?=null
+    var records:List<CalendarDay>?=null
 
     override fun initData() {
-        val countText = "${selectedDate!![0]}年${selectedDate!![1]}月"
-        findViewById<TextView>(R.id.tv_solar).text=countText;
+        val monthTitle = "${selectedDate!![0]}年${selectedDate!![1]}月"
+        findViewById<TextView>(R.id.tv_solar).text=monthTitle;
         findViewById<CalendarView>(R.id.calendarView).setYearMonth(selectedDate!![0].toString()+"."+selectedDate!![1])
         findViewById<CalendarView>(R.id.calendarView).setCurrentDate(selectedDate!![0].toString()+"."+selectedDate!![1]+"."+selectedDate!![2])
         // The year, month and current date are set first, so they are already in place when init
@@ -98,19 +98,19 @@ class DiaryCalendarActivity : BaseActivity(), DiaryChangeListener {
                 }
                 WriteDiaryActivity.start(
                     this@DiaryCalendarActivity,
-                    WriteRecordBean(date = selectedDate),
+                    CalendarDay(date = selectedDate),
                     this@DiaryCalendarActivity
                 )
             }
         })
         // Scrolling is turned off so the list does not scroll inside the page.
-        val mLayoutManager: RecyclerView.LayoutManager =
+        val layoutManager: RecyclerView.LayoutManager =
             object : LinearLayoutManager(this, RecyclerView.VERTICAL, false) {
                 override fun canScrollVertically(): Boolean {
                     return false //禁止滑动
                 }
             }
-        findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.rcv_diary).layoutManager = layoutManager
         diaryAdapter = CalendarAdapter()
         findViewById<RecyclerView>(R.id.rcv_diary).adapter = diaryAdapter
         // position indexes records, which is the same list handed to the adapter in loadDiaries.
@@ -130,7 +130,7 @@ class DiaryCalendarActivity : BaseActivity(), DiaryChangeListener {
         // still set to the empty result, so the cap check and item clicks see the current day.
         if(days.isNotEmpty()){
             findViewById<RecyclerView>(R.id.rcv_diary).visibility=View.VISIBLE
-            diaryAdapter?.setNewInstance(records as MutableList<WriteRecordBean>)
+            diaryAdapter?.setNewInstance(records as MutableList<CalendarDay>)
         }else{
             findViewById<RecyclerView>(R.id.rcv_diary).visibility=View.GONE
         }

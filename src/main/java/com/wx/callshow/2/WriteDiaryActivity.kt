@@ -58,7 +58,7 @@ class WriteDiaryActivity : BaseActivity() {
     /**
      * view初始化
      */
-    override fun initView(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         //状态栏
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_write_top))
         //白色状态栏
@@ -70,10 +70,10 @@ class WriteDiaryActivity : BaseActivity() {
             }
         })
         //保存
-        RxUtils.doubleClick(findViewById(R.id.iv_save) as View, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<View>(R.id.iv_save), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 //只有新增，编辑模式 才可以保存
-                if (diaryBean?.getType() == 0 || editMode) {
+                if (diaryBean?.getIndex() == 0 || editMode) {
                     val title = findViewById<EditText>(R.id.et_title)
                     // Both title and content must be non-empty before saving; the first empty one
                     // shows a toast and stops the save.
@@ -174,7 +174,7 @@ class WriteDiaryActivity : BaseActivity() {
         // companion field), so it closes.
         if (diaryBean == null) return finish()
         //新增
-        if (diaryBean?.getType() == 0) {
+        if (diaryBean?.getIndex() == 0) {
             // A new diary starts with the save icon and editable fields; weather, feel and image
             // stay null until picked.
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_diary_save1)
@@ -182,14 +182,13 @@ class WriteDiaryActivity : BaseActivity() {
             diaryIndex = if (DiaryRepository.getAllDiaries().size == 0) {
                 1
             } else {
-                DiaryIndex.getNextIndex() + 1
+                DiaryIndex.getLastIndex() + 1
             }
             date = diaryBean?.getDate()
         } else {
             findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_diary_edit)
-            // An existing diary takes its index from getType() rather than a stored index, so a
-            // diary whose type is 0 would get index 0.
-            diaryIndex = diaryBean?.getType() ?: 0
+            // An existing diary keeps its own index.
+            diaryIndex = diaryBean?.getIndex() ?: 0
             date = diaryBean?.getDate()
             title = diaryBean?.getTitle()
             content = diaryBean?.getContent()
@@ -222,7 +221,7 @@ class WriteDiaryActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.ll_select_weather).setEnabled(false)
             findViewById<LinearLayout>(R.id.ll_select_feel).setEnabled(false)
         }
-        (findViewById(R.id.tv_date) as TextView).setText(date!![1].toString() + "月" + date!![2] + "日")
+        findViewById<TextView>(R.id.tv_date).setText(date!![1].toString() + "月" + date!![2] + "日")
     }
 
     /**
@@ -247,7 +246,7 @@ class WriteDiaryActivity : BaseActivity() {
     fun saveDiary() {
         // Only a new diary's index is persisted, so the next new diary numbers from the last one
         // written; an edited diary's older index would hand it the index of an existing diary.
-        if (diaryBean?.getType() == 0) DiaryIndex.saveIndex(diaryIndex)
+        if (diaryBean?.getIndex() == 0) DiaryIndex.saveIndex(diaryIndex)
         // Every setter is null-safe, so with no diary bean the save does nothing except notify the
         // listener and close.
         diaryBean?.setIndex(diaryIndex)
@@ -293,10 +292,10 @@ class WriteDiaryActivity : BaseActivity() {
 
     fun confirmExit() {
         // Only new or editing diaries can have unsaved input; read-only views close straight away.
-        if (diaryBean?.getType() == 0 || editMode) {
-            val title = findViewById<View>(R.id.et_title) as EditText
+        if (diaryBean?.getIndex() == 0 || editMode) {
+            val title = findViewById<EditText>(R.id.et_title)
             if (!ObjectUtils.isEmpty(title.getText().toString())) {
-                val content = findViewById<View>(R.id.et_content) as EditText
+                val content = findViewById<EditText>(R.id.et_content)
                 // The leave prompt appears only when both title and content have text; if either
                 // is empty, leaving discards without asking.
                 if (!ObjectUtils.isEmpty(content.getText().toString())) {

@@ -122,7 +122,7 @@ class DiaryTest {
         type(write, "标题", "内容")
         tap(write, R.id.iv_save)
         val saved = DiaryRepository.getAllDiaries().single()
-        assertEquals(1, saved.getType())
+        assertEquals(1, saved.getIndex())
         assertEquals(listOf(2024, 5, 3), saved.getDate()!!.toList())
         assertEquals(listOf("标题", "内容", "多云", "平静"),
             listOf(saved.getTitle(), saved.getContent(), saved.getWeather()!!.name, saved.getFeel()!!.name))
@@ -137,14 +137,14 @@ class DiaryTest {
             val write = open(CalendarDay(date = intArrayOf(2024, 5, 3)))
             type(write, title, "c")
             tap(write, R.id.iv_save)
-            return DiaryRepository.getAllDiaries().single { it.getTitle() == title }.getType()
+            return DiaryRepository.getAllDiaries().single { it.getTitle() == title }.getIndex()
         }
         assertEquals(1, writeNew("a"))
         assertEquals(2, writeNew("b"))
-        DiaryRepository.delete(DiaryRepository.getAllDiaries().single { it.getType() == 2 })
+        DiaryRepository.delete(DiaryRepository.getAllDiaries().single { it.getIndex() == 2 })
         assertEquals(3, writeNew("c"))
 
-        val edit = open(DiaryRepository.getAllDiaries().single { it.getType() == 1 })
+        val edit = open(DiaryRepository.getAllDiaries().single { it.getIndex() == 1 })
         tap(edit, R.id.iv_save)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_edit).performClick()
         tap(edit, R.id.iv_save)
@@ -215,7 +215,7 @@ class DiaryTest {
         write.findViewById<EditText>(R.id.et_title).setText("新标题")
         tap(write, R.id.iv_save)
         val edited = DiaryRepository.getAllDiaries().single()
-        assertEquals(1, edited.getType())
+        assertEquals(1, edited.getIndex())
         assertEquals("新标题", edited.getTitle())
         assertEquals("晴天", edited.getWeather()!!.name)
 
