@@ -1,8 +1,9 @@
 package app.continuation.util
 
-import app.continuation.util.module.AdapterExtensionModule
-import app.continuation.util.module.AdapterFeatureModule
-import app.continuation.util.module.AdapterModule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.BaseDraggableModule
+import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.chad.library.adapter.base.module.BaseUpFetchModule
 
 /**
  * Creates the optional modules that can be attached to a [BaseQuickAdapter].
@@ -13,19 +14,19 @@ interface AdapterModuleProvider {
      * Default implementations; an adapter may override any of these to supply its own module
      * subclass.
      */
-    fun addModule(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterModule {
-        return AdapterModule(baseQuickAdapter)
+    fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
     }
 
     /**
      * Each call builds a new module bound to the given adapter, so calling twice yields two
      * separate instances.
      */
-    fun addFeatureModule(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterFeatureModule {
-        return AdapterFeatureModule(baseQuickAdapter)
+    fun addUpFetchModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseUpFetchModule {
+        return BaseUpFetchModule(baseQuickAdapter)
     }
 
-    fun addExtensionModule(baseQuickAdapter: BaseQuickAdapter<*, *>): AdapterExtensionModule {
-        return AdapterExtensionModule(baseQuickAdapter)
+    fun addDraggableModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseDraggableModule {
+        return BaseDraggableModule(baseQuickAdapter)
     }
 }

@@ -1,11 +1,11 @@
 package app.calendar.diary.view
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.continuation.util.BaseSimpleAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.util.DateUtils
 
-class CalendarAdapter : BaseSimpleAdapter<CalendarDay, BaseViewHolder>(R.layout.item_calendar) {
+class CalendarAdapter : BaseQuickAdapter<CalendarDay, BaseViewHolder>(R.layout.item_calendar) {
 
     override fun convert(holder: BaseViewHolder, item: CalendarDay) {
         // date holds year, month and day

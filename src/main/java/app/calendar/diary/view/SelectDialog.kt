@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.continuation.util.BaseSimpleAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wx.callshow.`fun`.R
 import com.wx.callshow.`fun`.dialog.WQBaseDialog
@@ -12,7 +12,7 @@ import com.wx.callshow.`fun`.dialog.WQBaseDialog
 /** Base of the diary's choice dialogs: a titled grid of the adapter's items; a tap hands the item to onChosen and closes. */
 abstract class SelectDialog<T>(activity: Activity, private val title: String, private val spanCount: Int) : WQBaseDialog(activity) {
 
-    protected abstract val adapter: BaseSimpleAdapter<T, BaseViewHolder>
+    protected abstract val adapter: BaseQuickAdapter<T, BaseViewHolder>
 
     protected abstract fun onChosen(item: T)
 
@@ -38,7 +38,7 @@ abstract class SelectDialog<T>(activity: Activity, private val title: String, pr
 
 /** A choice shown as its icon over its name. */
 class IconNameAdapter<T>(items: List<T>, private val icon: (T) -> Int, private val name: (T) -> String) :
-    BaseSimpleAdapter<T, BaseViewHolder>(R.layout.item_select, items.toMutableList()) {
+    BaseQuickAdapter<T, BaseViewHolder>(R.layout.item_select, items.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: T) {
         holder.setImageResource(R.id.iv_icon, icon(item))

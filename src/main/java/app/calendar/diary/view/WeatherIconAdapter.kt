@@ -1,10 +1,10 @@
 package app.calendar.diary.view
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import app.continuation.util.BaseSimpleAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.wx.callshow.`fun`.R
 
-class WeatherIconAdapter : BaseSimpleAdapter<WeatherIcon, BaseViewHolder>(R.layout.item_weather_icon) {
+class WeatherIconAdapter : BaseQuickAdapter<WeatherIcon, BaseViewHolder>(R.layout.item_weather_icon) {
     /**
      * Each cell shows only the item's icon resource.
      */

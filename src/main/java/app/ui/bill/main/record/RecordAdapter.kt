@@ -3,7 +3,7 @@ package app.ui.bill.main.record
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.base.ui.adapter.section.CalendarFragment
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import app.bill.model.BillItemWrapper
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -11,45 +11,45 @@ import com.wx.callshow.`fun`.R
 import java.math.BigDecimal
 
 /**
- * Sectioned list of bill records: convert binds a single bill row, bindDetails binds the day
+ * Sectioned list of bill records: convert binds a single bill row, convertHeader binds the day
  * summary above it.
  */
-class RecordAdapter(data: MutableList<BillItemWrapper>) : CalendarFragment<BillItemWrapper, BaseViewHolder>(
+class RecordAdapter(data: MutableList<BillItemWrapper>) : BaseSectionQuickAdapter<BillItemWrapper, BaseViewHolder>(
     2131427419, 2131427418, data
 ) {
     /**
      * Assumes billItem is non-null; a null one throws at the billTypeName check.
      */
     override fun convert(holder: BaseViewHolder, item: BillItemWrapper) {
-        val billDetail = item.billItem
+        val billItem = item.billItem
         val tvTypeName = holder.getView<TextView>(R.id.tv_type_name)
-        tvTypeName.setText(billDetail?.billName)
+        tvTypeName.setText(billItem?.billName)
         val tvRemarks = holder.getView<TextView>(R.id.tv_remarks)
         // Blank remarks hide the view, so a recycled row never keeps earlier text.
-        if (billDetail?.remarks == null || billDetail?.remarks == "") {
+        if (billItem?.remarks == null || billItem?.remarks == "") {
             tvRemarks.setVisibility(View.GONE)
         } else {
             tvRemarks.setVisibility(View.VISIBLE)
-            tvRemarks.setText(billDetail?.remarks)
+            tvRemarks.setText(billItem?.remarks)
         }
         val tvPrice = holder.getView<TextView>(R.id.tv_price)
         // Expense amounts get a leading minus; everything else shows unsigned. Going through the
         // amount's string form keeps the displayed digits as written, e.g. 12.5 shows as "-12.5".
-        if (billDetail!!.billTypeName == "支出") {
-            tvPrice.setText("-" + BigDecimal(billDetail.billAmount.toString()))
+        if (billItem!!.billTypeName == "支出") {
+            tvPrice.setText("-" + BigDecimal(billItem.billAmount.toString()))
         } else {
-            tvPrice.setText(BigDecimal(billDetail.billAmount.toString()).toString())
+            tvPrice.setText(BigDecimal(billItem.billAmount.toString()).toString())
         }
         val imageView = holder.getView<ImageView>(R.id.imageView)
         // Default icon, kept for any name not listed and for the non-expense side of "其他".
         var categoryIconResId = 2131492934 // 默认图标
         // icon by category name
-        when (billDetail.billName) {
+        when (billItem.billName) {
             "亲友" -> categoryIconResId = 2131492988
             "书籍" -> categoryIconResId = 2131493008
             "住房" -> categoryIconResId = 2131493064
             "交通" -> categoryIconResId = 2131492940
-            "其他" -> if ("支出" == billDetail.billTypeName) {
+            "其他" -> if ("支出" == billItem.billTypeName) {
                 categoryIconResId = 2131492904
             }
 
@@ -75,7 +75,7 @@ class RecordAdapter(data: MutableList<BillItemWrapper>) : CalendarFragment<BillI
             "理财" -> categoryIconResId = 2131492946
             "社交" -> categoryIconResId = 2131493010
             "礼物" -> categoryIconResId = 2131492953
-            "礼金" -> if ("支出" == billDetail.billTypeName) {
+            "礼金" -> if ("支出" == billItem.billTypeName) {
                 // "礼金" is the one category whose icon differs between expense and the other type.
                 categoryIconResId = 2131492902
             } else {
@@ -103,7 +103,7 @@ class RecordAdapter(data: MutableList<BillItemWrapper>) : CalendarFragment<BillI
     /**
      * Day header: date, weekday, and income and expense totals.
      */
-    override fun bindDetails(helper: BaseViewHolder, item: BillItemWrapper) {
+    override fun convertHeader(helper: BaseViewHolder, item: BillItemWrapper) {
         val dailyBill = item.dailyBill
         val tvDate = helper.getView<TextView>(R.id.tv_date)
         tvDate.setText(dailyBill?.billDate)
