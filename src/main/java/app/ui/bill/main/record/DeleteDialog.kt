@@ -55,8 +55,8 @@ class DeleteDialog(activity: Activity) : WQBaseDialog(activity) {
     /**
      * Replaces any earlier listener; only one is held at a time.
      */
-    fun setListener(onDeleteClickListence: DeleteListener) {
-        this.listener = onDeleteClickListence
+    fun setListener(listener: DeleteListener) {
+        this.listener = listener
     }
 
     interface DeleteListener {

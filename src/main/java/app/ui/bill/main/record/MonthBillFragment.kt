@@ -28,14 +28,14 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as CalendarFragment
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import app.picker.view.builder.TimePickerBuilder
 import app.picker.view.listener.OnTimeSelectListener
-import com.yanzhenjie.recyclerview.SwipeMenuItem as MoodInfo
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.bill.model.BillItemWrapper
 import app.bill.model.MonthBillBean
-import com.wx.callshow.`fun`.account.util.BillCache as DataCache
+import com.wx.callshow.`fun`.account.util.BillCache
 
 class MonthBillFragment: BaseFragment() {
 
@@ -80,13 +80,13 @@ class MonthBillFragment: BaseFragment() {
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).layoutManager = linearLayoutManager
         requireView().findViewById<SwipeRecyclerView>(R.id.rv_month_bill).setSwipeMenuCreator{ _,rightMenu,_->
             MobclickAgent.onEvent(getActivity(),"deleteBill")
-            val moodInfo = MoodInfo(getActivity())
-            moodInfo.setBackgroundColor(resources.getColor(2131034185))
-            moodInfo.setText("删除")
-            moodInfo.setTextColor(resources.getColor(2131034194))
-            moodInfo.setWidth(67f.dipToPx())
-            moodInfo.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-            rightMenu.addMenuItem(moodInfo)
+            val deleteItem = SwipeMenuItem(getActivity())
+            deleteItem.setBackgroundColor(resources.getColor(2131034185))
+            deleteItem.setText("删除")
+            deleteItem.setTextColor(resources.getColor(2131034194))
+            deleteItem.setWidth(67f.dipToPx())
+            deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            rightMenu.addMenuItem(deleteItem)
         }
 
         // Removes the swiped entry from the cached month data, then reloads the list
@@ -106,7 +106,7 @@ class MonthBillFragment: BaseFragment() {
                 // isLock makes sure at most one matching record is removed even if several months
                 // or ids match.
                 var isLock = false
-                val billInfoList = DataCache.store.getList("billInfoList")
+                val billInfoList = BillCache.instance().getList("billInfoList")
                 if(billInfoList != null){
                     for (item in billInfoList) {
                         if (currentDate == item.date) {
@@ -140,7 +140,7 @@ class MonthBillFragment: BaseFragment() {
                     // The whole list is written back so the change survives later reads of
                     // "billInfoList", and both flags are cleared so loadBills shows no slide
                     // animation.
-                    DataCache.store.putList("billInfoList",billInfoList)
+                    BillCache.instance().putList("billInfoList",billInfoList)
                     isRefreshing = false
                     isLoadingMore = false
                     loadBills()
@@ -149,11 +149,11 @@ class MonthBillFragment: BaseFragment() {
                 val deleteId = billWrapper.billItem!!.id
                 // A single entry is found in two steps: first its day by dailyBillId, then the
                 // entry by id inside that day's userAccountBooks.
-                val dailyIdOfId = billWrapper.billItem!!.dailyBillId
+                val dailyBillId = billWrapper.billItem!!.dailyBillId
                 val billAmount = billWrapper.billItem!!.billAmount
                 val billTypeName = billWrapper.billItem!!.billTypeName
                 var isLock = false
-                val billInfoList = DataCache.store.getList("billInfoList")
+                val billInfoList = BillCache.instance().getList("billInfoList")
                 if(billInfoList != null){
                     for(item in billInfoList){
                         if(currentDate == item.date){
@@ -161,11 +161,11 @@ class MonthBillFragment: BaseFragment() {
                                 val jzHomeBillBean = item.jZHomeBillBean!!
                                 val dailyBillDetailList = jzHomeBillBean.dailyBillDetailList!!
                                 for(dailyBill in dailyBillDetailList){
-                                    if(dailyBill.id == dailyIdOfId){
+                                    if(dailyBill.id == dailyBillId){
                                         if(!isLock) {
-                                            val user = dailyBill.userAccountBooks!!
-                                            for(userBill in user){
-                                                if(userBill.id == deleteId){
+                                            val billItems = dailyBill.userAccountBooks!!
+                                            for(billItem in billItems){
+                                                if(billItem.id == deleteId){
                                                     if(!isLock) {
                                                         isLock = true
                                                         // An entry typed "收入" counts as income and lowers
@@ -180,7 +180,7 @@ class MonthBillFragment: BaseFragment() {
                                                             dailyBill.expenditureAmount = BigDecimal(dailyBill.expenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                             jzHomeBillBean.totalExpenditureAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(BigDecimal(billAmount)).toString()
                                                         }
-                                                        user.remove(userBill)
+                                                        billItems.remove(billItem)
                                                         break
                                                     }
                                                 }
@@ -188,7 +188,7 @@ class MonthBillFragment: BaseFragment() {
                                             // Once a day has no entries left its header is removed
                                             // too, so no empty day stays in the list. The break
                                             // again prevents iteration after remove.
-                                            if(user.size == 0){
+                                            if(billItems.size == 0){
                                                 dailyBillDetailList.remove(dailyBill)
                                                 break
                                             }
@@ -200,7 +200,7 @@ class MonthBillFragment: BaseFragment() {
                         }
 
                     }
-                    DataCache.store.putList("billInfoList",billInfoList)
+                    BillCache.instance().putList("billInfoList",billInfoList)
                     isRefreshing = false
                     isLoadingMore = false
                     loadBills()
@@ -217,12 +217,12 @@ class MonthBillFragment: BaseFragment() {
 
     override fun initData() {
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : CalendarFragment{
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefreshing = true
                 isLoadingMore = false
 
-                val billInfoList = DataCache.store.getList("billInfoList")
+                val billInfoList = BillCache.instance().getList("billInfoList")
                 if(billInfoList != null){
                     var date = ""
                     var isLock = false
@@ -278,7 +278,7 @@ class MonthBillFragment: BaseFragment() {
                 isRefreshing = false
                 isLoadingMore = true
 
-                val billInfoList = DataCache.store.getList("billInfoList")
+                val billInfoList = BillCache.instance().getList("billInfoList")
                 if(billInfoList != null){
                     // date starts empty, so if no earlier month exists the load more simply ends.
                     var date = ""
@@ -415,7 +415,7 @@ class MonthBillFragment: BaseFragment() {
      * matches, the empty view and zero totals are shown.
      */
     fun loadBills() {
-        val billInfoList = DataCache.store.getList("billInfoList")
+        val billInfoList = BillCache.instance().getList("billInfoList")
 
         var isLock = false
 

@@ -21,7 +21,7 @@ import app.bill.model.BillDetail
 import app.bill.model.HomeBillState
 import app.bill.model.MonthBillBean
 import com.wx.callshow.`fun`.account.util.BillCache
-import com.wx.callshow.`fun`.util.ToastUtils as ToastUtil
+import com.wx.callshow.`fun`.util.ToastUtils
 
 import android.app.Activity
 import android.os.Bundle
@@ -54,7 +54,7 @@ class AppendBillActivity : BaseActivity() {
     /**
      * 编辑记账需要用到的 账单时间
      */
-    private var billTime: Long = 0
+    private var dailyBillId: Long = 0
 
     /**
      * 编辑记账需要用到的 账单日期
@@ -76,13 +76,13 @@ class AppendBillActivity : BaseActivity() {
     //1-收入 2-支出
     var billType: Int = 2
     var billName: String? = null
-    var billDateText: String? = null
-    var billStatus: Int = 0
+    var chooseMonth: String? = null
+    var screenHeight: Int = 0
 
     /**
      * 存储账本内选择时间
      */
-    var selectIndexData: String? =null
+    var originalBillDate: String? =null
 
     fun getSelectedDate(): String? {
         return selectedDate
@@ -117,8 +117,8 @@ class AppendBillActivity : BaseActivity() {
         return amountEnabled
     }
 
-    fun setSelectedDate2(selectedDate2: String) {
-        this.billName = selectedDate2
+    fun setCategoryName(categoryName: String) {
+        this.billName = categoryName
     }
 
     /**
@@ -131,7 +131,7 @@ class AppendBillActivity : BaseActivity() {
     /**
      * 获取编辑记账账单名
      */
-    fun getBillDate2(): String? {
+    fun getCategoryName(): String? {
         return billName
     }
 
@@ -145,8 +145,8 @@ class AppendBillActivity : BaseActivity() {
     /**
      * 获取编辑记账账单时间
      */
-    fun getBillTime(): Long {
-        return billTime
+    fun getDailyBillId(): Long {
+        return dailyBillId
     }
 
     /**
@@ -165,7 +165,7 @@ class AppendBillActivity : BaseActivity() {
             MobclickAgent.onEvent(this, "expend")
             //记账
             if(getIsAppend()!=2){
-                setPrecision(2)
+                selectBillType(2)
                 // The previously checked button is looked up by its view id, stored in
                 // checkedCategoryId; both tabs test getSelectedIndex().
                 if (getSelectedIndex() != -1) {
@@ -175,7 +175,7 @@ class AppendBillActivity : BaseActivity() {
                     mrg_expend.mCheckedId = -1
                 }
                 ll_append_bill_info.visibility = View.GONE
-                setSelectedDate2("")
+                setCategoryName("")
                 et_remarks.setText("")
                 tv_amount.text = "0"
 
@@ -200,7 +200,7 @@ class AppendBillActivity : BaseActivity() {
             MobclickAgent.onEvent(this, "income")
             //记账
             if(getIsAppend()!=2){
-                setPrecision(1)
+                selectBillType(1)
                 if (getSelectedIndex() != -1) {
                     val view: RadioButton = findViewById(getSelectedIndex())
                     view.isChecked = false
@@ -208,7 +208,7 @@ class AppendBillActivity : BaseActivity() {
                     mrg_expend.mCheckedId = -1
                 }
 
-                setSelectedDate2("")
+                setCategoryName("")
                 et_remarks.setText("")
                 tv_amount.text = "0"
                 val calendar: Calendar = Calendar.getInstance()
@@ -232,7 +232,7 @@ class AppendBillActivity : BaseActivity() {
             override fun onCheckedChanged(group: MultiLineRadioGroup?, checkedId: Int) {
                 MobclickAgent.onEvent(this@AppendBillActivity, "expendType")
                 setSelectedIndex(checkedId)
-                setPrecision(2)
+                selectBillType(2)
 
                 when (checkedId) {
 
@@ -241,123 +241,123 @@ class AppendBillActivity : BaseActivity() {
                     // the bottom of the grid scroll to the bottom, and those in the middle scroll
                     // to half of getMaxLength().
                     2131231203 -> {
-                        setSelectedDate2("办公")
+                        setCategoryName("办公")
                         scrollToBottom()
                     }
                     2131231204 -> {
-                        setSelectedDate2("宠物")
+                        setCategoryName("宠物")
                         scrollToBottom()
                     }
                     2131231205 -> {
-                        setSelectedDate2("餐饮")
+                        setCategoryName("餐饮")
                     }
                     2131231206 -> {
-                        setSelectedDate2("礼金")
+                        setCategoryName("礼金")
                         scrollToBottom()
                     }
                     2131231207 -> {
-                        setSelectedDate2("其他")
+                        setCategoryName("其他")
                         scrollToBottom()
                     }
                     2131231208 -> {
-                        setSelectedDate2("服饰")
+                        setCategoryName("服饰")
                     }
                     2131231209 -> {
-                        setSelectedDate2("购物")
+                        setCategoryName("购物")
                     }
                     2131231211 -> {
-                        setSelectedDate2("孩子")
+                        setCategoryName("孩子")
                     }
                     2131231215 -> {
-                        setSelectedDate2("居家")
+                        setCategoryName("居家")
                     }
                     2131231216 -> {
-                        setSelectedDate2("交通")
+                        setCategoryName("交通")
                     }
                     2131231218 -> {
-                        setSelectedDate2("捐赠")
+                        setCategoryName("捐赠")
                         scrollToBottom()
                     }
                     2131231219 -> {
-                        setSelectedDate2("快递")
+                        setCategoryName("快递")
                         scrollToBottom()
                     }
                     2131231221 -> {
-                        setSelectedDate2("零食")
+                        setCategoryName("零食")
                     }
                     2131231222 -> {
-                        setSelectedDate2("礼物")
+                        setCategoryName("礼物")
                         scrollToBottom()
                     }
                     2131231223 -> {
-                        setSelectedDate2("旅行")
+                        setCategoryName("旅行")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231224 -> {
-                        setSelectedDate2("美容")
+                        setCategoryName("美容")
                     }
                     2131231225 -> {
-                        setSelectedDate2("汽车")
+                        setCategoryName("汽车")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231227 -> {
-                        setSelectedDate2("亲友")
+                        setCategoryName("亲友")
                         scrollToBottom()
                     }
                     2131231228 -> {
-                        setSelectedDate2("日用")
+                        setCategoryName("日用")
                     }
                     2131231229 -> {
-                        setSelectedDate2("蔬菜")
+                        setCategoryName("蔬菜")
                     }
                     2131231230 -> {
-                        setSelectedDate2("水果")
+                        setCategoryName("水果")
                     }
                     2131231231 -> {
-                        setSelectedDate2("书籍")
+                        setCategoryName("书籍")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231232 -> {
-                        setSelectedDate2("社交")
+                        setCategoryName("社交")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231233 -> {
-                        setSelectedDate2("数码")
+                        setCategoryName("数码")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231235 -> {
-                        setSelectedDate2("通讯")
+                        setCategoryName("通讯")
                     }
                     2131231236 -> {
-                        setSelectedDate2("维修")
+                        setCategoryName("维修")
                         scrollToBottom()
                     }
                     2131231237 -> {
-                        setSelectedDate2("学习")
+                        setCategoryName("学习")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231238 -> {
-                        setSelectedDate2("运动")
+                        setCategoryName("运动")
                     }
                     2131231239 -> {
-                        setSelectedDate2("医疗")
+                        setCategoryName("医疗")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231240 -> {
-                        setSelectedDate2("烟酒")
+                        setCategoryName("烟酒")
                         scroll.scrollTo(0,getMaxLength()/2)
                     }
                     2131231241 -> {
-                        setSelectedDate2("娱乐")
+                        setCategoryName("娱乐")
                     }
                     2131231242 -> {
-                        setSelectedDate2("长辈")
+                        setCategoryName("长辈")
                     }
                     2131231243 -> {
-                        setSelectedDate2("住房")
+                        setCategoryName("住房")
                     }
                     else -> {
-                        setSelectedDate2("")
+                        setCategoryName("")
                     }
                 }
                 // The remarks and date panel appears only once a category has been picked.
@@ -369,9 +369,9 @@ class AppendBillActivity : BaseActivity() {
             override fun onCheckedChanged(group: MultiLineRadioGroup?, checkedId: Int) {
                 MobclickAgent.onEvent(this@AppendBillActivity, "incomeType")
                 setSelectedIndex(checkedId)
-                setPrecision(1)
+                selectBillType(1)
                 // The income category names become the bill name. An unknown id gives "".
-                setSelectedDate2(
+                setCategoryName(
                         when (checkedId) {
                             2131231210 -> "工资"
                             2131231220 -> "理财"
@@ -568,7 +568,7 @@ class AppendBillActivity : BaseActivity() {
             val sb = tv_amount.text.toString()
 
             // This assumes tv_amount is never empty. rl_clear and the initial value keep at least
-            // "0" there. An empty text would make substring throw.
+            // "0" there. An empty text would make monthKey throw.
             val text = sb.substring(sb.length - 1, sb.length)
             // A trailing operator is swapped for the other one and never doubled.
             if(text == "-"){
@@ -656,22 +656,22 @@ class AppendBillActivity : BaseActivity() {
                     // first seven characters are taken as the month key, e.g. "2023-05-09" gives
                     // "2023-05". A date built by the picker without zero padding, e.g. "2023-5-9",
                     // gives "2023-5-", which matches no padded month key.
-                    val substring = selectedDate!!.substring(0, 7)
+                    val monthKey = selectedDate!!.substring(0, 7)
                     //如果是新增记账
                     if (getIsAppend() == 1) {
                         //先判断还有没有数据
                         val jzHomeBillManager: MutableList<HomeBillState>
                         if (billInfoList != null) {
-                            // The cached list is cast and changed in place before it is stored
+                            // The cached list is changed in place before it is stored
                             // again under the same key.
-                            jzHomeBillManager = billInfoList as MutableList<HomeBillState>
+                            jzHomeBillManager = billInfoList
                         } else {
                             jzHomeBillManager = ArrayList<HomeBillState>()
                         }
                         var monthBean: MonthBillBean? = null
-                        for (JZHomeBillBean in jzHomeBillManager) {
-                            if (JZHomeBillBean.date == substring) {
-                                monthBean = JZHomeBillBean.jZHomeBillBean
+                        for (monthState in jzHomeBillManager) {
+                            if (monthState.date == monthKey) {
+                                monthBean = monthState.jZHomeBillBean
                                 // setDate is called for every month whose key matches, so a
                                 // duplicate month key would receive the entry more than once.
                                 setDate(monthBean!!)
@@ -681,7 +681,7 @@ class AppendBillActivity : BaseActivity() {
 
                             val billState = HomeBillState()
                             //如果空，new一个对象，日期设置成所选月份
-                            billState.date = substring
+                            billState.date = monthKey
 
                             val data = MonthBillBean()
 
@@ -693,12 +693,12 @@ class AppendBillActivity : BaseActivity() {
                             if (jzHomeBillManager.size > 0) {
                                 var index = 0
                                 var isAdd = false
-                                for (History in jzHomeBillManager) {
-                                    val dateData = History.date
+                                for (monthState in jzHomeBillManager) {
+                                    val dateData = monthState.date
                                     // The list is kept in month order. The new month goes before
                                     // the first existing entry for which checkDate holds, or at
                                     // the end if there is none.
-                                    if (checkDate(substring, dateData)) {
+                                    if (checkDate(monthKey, dateData)) {
                                         isAdd = true
                                         break
                                     }
@@ -720,17 +720,17 @@ class AppendBillActivity : BaseActivity() {
                             val billManager = BillCache.instance().getList("billInfoList")
                             if (null != billManager) {
                                 var isAdd = false
-                                var isHasTime = false
-                                for (History in billManager) {
+                                var movedToOtherDay = false
+                                for (monthState in billManager) {
                                     // This uses the original bill date, not the newly selected
                                     // one, to find the month that holds the entry being edited.
                                     // The isAdd flag makes sure only the first match is processed.
-                                    if (billDate!!.startsWith(History.date) && !isAdd) {
-                                        val jzHomeBillBean = History.jZHomeBillBean!!
+                                    if (billDate!!.startsWith(monthState.date) && !isAdd) {
+                                        val jzHomeBillBean = monthState.jZHomeBillBean!!
                                         val dailyBillBeanList = jzHomeBillBean.dailyBillDetailList!!
 
                                         for (dailyBillBean in dailyBillBeanList) {
-                                            if (dailyBillBean.id == getBillTime() && !isAdd) {
+                                            if (dailyBillBean.id == getDailyBillId() && !isAdd) {
                                                 val billBeanList = dailyBillBean.userAccountBooks!!
 
                                                 for(billBean in billBeanList){
@@ -738,9 +738,9 @@ class AppendBillActivity : BaseActivity() {
                                                         // If the new date still falls in the stored day, the
                                                         // entry is edited in place. Otherwise it is
                                                         // subtracted and removed from its old day, and
-                                                        // isHasTime marks it for re-insertion under the new
+                                                        // movedToOtherDay marks it for re-insertion under the new
                                                         // month below.
-                                                        if (selectIndexData!!.startsWith(selectedDate!!)) {
+                                                        if (originalBillDate!!.startsWith(selectedDate!!)) {
                                                             val format = tv_amount.text.toString()
                                                             val finalTotalAmount = BigDecimal(format).toString()
                                                             // The branch is chosen by the entry's stored
@@ -769,9 +769,9 @@ class AppendBillActivity : BaseActivity() {
                                                             }
 
                                                             billBean.billAmount = BigDecimal(tv_amount.text.toString()).toString()
-                                                            billBean.billDate = selectedDate as String
-                                                            billBean.billType = getPrecision()
-                                                            billBean.billName = getBillDate2()!!
+                                                            billBean.billDate = selectedDate!!
+                                                            billBean.billType = selectedBillType()
+                                                            billBean.billName = getCategoryName()!!
                                                             billBean.remarks = et_remarks.text.toString()
                                                         } else {
                                                             if(billBean.billTypeName == "收入"){
@@ -791,21 +791,21 @@ class AppendBillActivity : BaseActivity() {
                                                             }
 
                                                             // The entry is removed inside a for-each over
-                                                            // billBeanList. Line 742 breaks out straight away,
-                                                            // so the iterator is never advanced after the
-                                                            // removal. The same holds for dailyBillBeanList,
-                                                            // whose loop exits at line 747.
+                                                            // billBeanList. The break right after it leaves
+                                                            // straight away, so the iterator is never advanced
+                                                            // after the removal. The same holds for
+                                                            // dailyBillBeanList, whose loop exits just after.
                                                             billBeanList.remove(billBean)
                                                             if (billBeanList.size == 0)
                                                                 dailyBillBeanList.remove(dailyBillBean)
-                                                            isHasTime = true
+                                                            movedToOtherDay = true
                                                         }
 
                                                         isAdd = true
                                                         break
                                                     }
                                                 }
-                                                if(isHasTime){
+                                                if(movedToOtherDay){
                                                     isAdd = true
                                                     break
                                                 }
@@ -815,14 +815,14 @@ class AppendBillActivity : BaseActivity() {
                                     }
                                 }
                                 //先判断还有没有数据
-                                if (isHasTime) {
+                                if (movedToOtherDay) {
                                     // The edited entry moved to another day. setDate records it
                                     // into the month bean for the new month, or into a new bean if
                                     // no month with that key exists yet.
                                     var monthBean: MonthBillBean? = null
-                                    for (JZHomeBillBean in billManager) {
-                                        if (JZHomeBillBean.date == substring) {
-                                            monthBean = JZHomeBillBean.jZHomeBillBean
+                                    for (monthState in billManager) {
+                                        if (monthState.date == monthKey) {
+                                            monthBean = monthState.jZHomeBillBean
                                             setDate(monthBean!!)
                                         }
                                     }
@@ -830,7 +830,7 @@ class AppendBillActivity : BaseActivity() {
 
                                         val billState = HomeBillState()
                                         //如果空，new一个对象，日期设置成所选月份
-                                        billState.date = substring
+                                        billState.date = monthKey
                                         val data = MonthBillBean()
                                         setDate(data)
                                         billState.jZHomeBillBean = data
@@ -838,9 +838,9 @@ class AppendBillActivity : BaseActivity() {
                                         if (billManager.size > 0) {
                                             var index = 0
                                             var isAdd = false
-                                            for (History in billManager) {
-                                                val dateData = History.date
-                                                if (checkDate(substring, dateData)) {
+                                            for (monthState in billManager) {
+                                                val dateData = monthState.date
+                                                if (checkDate(monthKey, dateData)) {
                                                     isAdd = true
                                                     break
                                                 }
@@ -855,14 +855,14 @@ class AppendBillActivity : BaseActivity() {
                                 // Only the first month left with an empty daily list is dropped.
                                 // The break is needed because the list is modified while it is
                                 // being iterated.
-                                for(JZHomeBillBean in billManager){
-                                    val jzHomeBillBean = JZHomeBillBean.jZHomeBillBean!!
+                                for(monthState in billManager){
+                                    val jzHomeBillBean = monthState.jZHomeBillBean!!
 
                                     if(null == jzHomeBillBean.dailyBillDetailList)continue
-                                    val dailyBillBeanList = JZHomeBillBean.jZHomeBillBean!!.dailyBillDetailList!!
+                                    val dailyBillBeanList = monthState.jZHomeBillBean!!.dailyBillDetailList!!
 
                                     if(dailyBillBeanList.size<=0){
-                                        billManager.remove(JZHomeBillBean)
+                                        billManager.remove(monthState)
                                         break
                                     }
                                 }
@@ -874,15 +874,15 @@ class AppendBillActivity : BaseActivity() {
                                 billDetail.billAmount = amount
                                 billDetail.billDate = selectedDate
 
-                                billDetail.billType = getPrecision()
-                                billDetail.billName = getBillDate2()
+                                billDetail.billType = selectedBillType()
+                                billDetail.billName = getCategoryName()
                                 billDetail.remarks = et_remarks.text.toString()
 
                                 billDetail.id = addedBill?.id ?: billId
-                                ToastUtil.show("修改成功")
+                                ToastUtils.show("修改成功")
                                 intent.putExtra("singleBillBean", billDetail)
-                                intent.putExtra("dailyBillId", addedBill?.dailyBillId ?: getBillTime())
-                                intent.putExtra("chooseMonth", substring)
+                                intent.putExtra("dailyBillId", addedBill?.dailyBillId ?: getDailyBillId())
+                                intent.putExtra("chooseMonth", monthKey)
                                 // Result code 100 carries the edited BillDetail back to the caller
                                 // under the key "singleBillBean", with the day and month that now
                                 // hold it.
@@ -895,7 +895,7 @@ class AppendBillActivity : BaseActivity() {
                     }
 
                 } else {
-                    ToastUtil.show("输入金额必须大于0~")
+                    ToastUtils.show("输入金额必须大于0~")
                 }
 
             }
@@ -970,27 +970,27 @@ class AppendBillActivity : BaseActivity() {
      * 日期选择
      */
     private fun mDisplayPopup() {
-        val manager = cn.addapp.pickers.dialog.widget.base.BottomDialog(this)
-        val dialog = cn.addapp.pickers.picker.DatePicker(this)
+        val bottomDialog = cn.addapp.pickers.dialog.widget.base.BottomDialog(this)
+        val datePicker = cn.addapp.pickers.picker.DatePicker(this)
         // The picker allows dates from 1 January three years before the selected year up to today.
-        dialog.setDateRangeStart(selectedYear - 3,1,1)
+        datePicker.setDateRangeStart(selectedYear - 3,1,1)
         val today = Calendar.getInstance()
-        dialog.setDateRangeEnd(today.get(Calendar.YEAR),today.get(Calendar.MONTH)+1,today.get(Calendar.DAY_OF_MONTH))
-        dialog.setSelectedItem(selectedYear, selectedMonth,selectedDay)
-        dialog.setWeightEnable(true)
-        dialog.setNormalTextColor(Color.BLACK)
-        dialog.setLabel("","", "")
-        dialog.setTitleTextSize(16)
-        dialog.setTitleTextColor(Color.BLACK)
-        dialog.setCancelTextColor(Color.GRAY)
-        dialog.setLabelTextColor(Color.BLACK)
-        dialog.setTextColor(Color.BLACK)
-        dialog.setSubmitTextColor(resources.getColor(R.color.navigationBarColor))
-        dialog.setCycleDisable(true)
-        dialog.setTopLineVisible(false)
-        dialog.setTopHeight(45)
-        dialog.setTextSize(16)
-        dialog.setOnDatePickListener(cn.addapp.pickers.listeners.OnDatePickListener { year, month, day ->
+        datePicker.setDateRangeEnd(today.get(Calendar.YEAR),today.get(Calendar.MONTH)+1,today.get(Calendar.DAY_OF_MONTH))
+        datePicker.setSelectedItem(selectedYear, selectedMonth,selectedDay)
+        datePicker.setWeightEnable(true)
+        datePicker.setNormalTextColor(Color.BLACK)
+        datePicker.setLabel("","", "")
+        datePicker.setTitleTextSize(16)
+        datePicker.setTitleTextColor(Color.BLACK)
+        datePicker.setCancelTextColor(Color.GRAY)
+        datePicker.setLabelTextColor(Color.BLACK)
+        datePicker.setTextColor(Color.BLACK)
+        datePicker.setSubmitTextColor(resources.getColor(R.color.navigationBarColor))
+        datePicker.setCycleDisable(true)
+        datePicker.setTopLineVisible(false)
+        datePicker.setTopHeight(45)
+        datePicker.setTextSize(16)
+        datePicker.setOnDatePickListener(cn.addapp.pickers.listeners.OnDatePickListener { year, month, day ->
             selectedYear = Integer.valueOf(year)
             selectedMonth = Integer.valueOf(month)
             selectedDay = Integer.valueOf(day)
@@ -999,15 +999,14 @@ class AppendBillActivity : BaseActivity() {
             tv_time.text = "$year-$month-$day"
             setSelectedDate(str)
         })
-        dialog.addView(manager)
-        manager.show()
+        datePicker.addView(bottomDialog)
+        bottomDialog.show()
 
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         setupStatusBar(this)
-        val mRelativeLayout = findViewById<View>(R.id.rl_title) as RelativeLayout
-        StatusBarUtil.setPaddingSmart(this, mRelativeLayout)
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_title))
 
 
         RefreshDisplay.refreshDisplay(this, true, object : KeyboardVisibilityListener {
@@ -1035,8 +1034,7 @@ class AppendBillActivity : BaseActivity() {
         // 高度的单位为像素
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
-        // billStatus receives the screen height in pixels, not a bill status value.
-        billStatus = dm.heightPixels
+        screenHeight = dm.heightPixels
         //switchExpend
         findViewById<View>(R.id.view_expend).visibility = View.VISIBLE
         findViewById<View>(R.id.view_income).visibility = View.INVISIBLE
@@ -1064,20 +1062,20 @@ class AppendBillActivity : BaseActivity() {
         intent.getLongExtra("billDateId", 0)
         if (isAppend == 2) {
             intent.getStringExtra("chooseMonth")?.run {
-                billDateText = this
+                chooseMonth = this
             }
             billName = intent.getStringExtra("billName")
             findViewById<TextView>(R.id.tv_amount).text = intent.getStringExtra("billAmount")
             billDate = intent.getStringExtra("billDate")
-            selectIndexData = billDate
+            originalBillDate = billDate
             // If "billDate" is missing, selectedDate becomes null rather than keeping today's
             // date.
             selectedDate = billDate
             findViewById<TextView>(R.id.tv_time).text = selectedDate
             findViewById<ContainsEmojiEditText>(R.id.et_remarks).setText(intent.getStringExtra("remarks"))
             val billTypeName: String? = intent.getStringExtra("billTypeName")
-            // billTime takes the "dailyBillId" extra, 0 when absent.
-            billTime = intent.getLongExtra("dailyBillId", 0)
+            // dailyBillId takes the "dailyBillId" extra, 0 when absent.
+            dailyBillId = intent.getLongExtra("dailyBillId", 0)
 
             // Only the exact text "支出" selects expense; anything else, including a null
             // billTypeName, is handled as income (billType 1).
@@ -1303,13 +1301,13 @@ class AppendBillActivity : BaseActivity() {
         val firstNumber = if (amount.isNotEmpty()) amount.substring(0, 1) else ""
         val decimal: BigDecimal
 
-        var findNumber1 = 0.0
+        var result = 0.0
 
         // A leading minus is stripped first so that splitting on "-" below finds the operator and
         // not the sign of the first operand; the sign is then put back on the first number.
         if (firstNumber == "-") {
             val newAmount = amount.substring(1, amount.length)
-            // With no operator in the text, neither branch runs and findNumber1 stays 0.0, so the
+            // With no operator in the text, neither branch runs and result stays 0.0, so the
             // box shows "0.00". If both "+" and "-" appear, the "-" branch runs last and its
             // result is the one kept.
             if (newAmount.contains("+")) {
@@ -1320,7 +1318,7 @@ class AppendBillActivity : BaseActivity() {
                 number1 = if (findNumberArray[0].isEmpty()) BigDecimal("-0.0") else BigDecimal("-" + findNumberArray[0])
                 var number2 = BigDecimal("0.0")
                 number2 = if (findNumberArray[1].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[1])
-                findNumber1 = number1.add(number2).toDouble()
+                result = number1.add(number2).toDouble()
             }
             if (newAmount.contains("-")) {
                 val findNumberArray = newAmount.split("-")
@@ -1328,7 +1326,7 @@ class AppendBillActivity : BaseActivity() {
                 number1 = if (findNumberArray[0].isEmpty()) BigDecimal("-0.0") else BigDecimal("-" + findNumberArray[0])
                 var number2 = BigDecimal(0.0)
                 number2 = if (findNumberArray[1].isEmpty()) BigDecimal(0.0) else BigDecimal(findNumberArray[1])
-                findNumber1 = number1.subtract(number2).toDouble()
+                result = number1.subtract(number2).toDouble()
             }
         } else {
             if (amount.contains("+")) {
@@ -1337,7 +1335,7 @@ class AppendBillActivity : BaseActivity() {
                 number1 = if (findNumberArray[0].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[0])
                 var number2 = BigDecimal("0.0")
                 number2 = if (findNumberArray[1].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[1])
-                findNumber1 = number1.add(number2).toDouble()
+                result = number1.add(number2).toDouble()
             }
             if (amount.contains("-")) {
                 // Only index 0 and index 1 are read, so "12.5-3" gives 12.5 - 3 = 9.5, shown as
@@ -1347,12 +1345,12 @@ class AppendBillActivity : BaseActivity() {
                 number1 = if (findNumberArray[0].isEmpty()) BigDecimal("0.0") else BigDecimal(findNumberArray[0])
                 var number2 = BigDecimal(0.0)
                 number2 = if (findNumberArray[1].isEmpty()) BigDecimal(0.0) else BigDecimal(findNumberArray[1])
-                findNumber1 = number1.subtract(number2).toDouble()
+                result = number1.subtract(number2).toDouble()
             }
         }
         // The result has gone through a double, so it is rounded half-up to two decimal places
         // before it is written back.
-        decimal = BigDecimal(findNumber1)
+        decimal = BigDecimal(result)
         findViewById<TextView>(R.id.tv_amount).setText(decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString())
     }
 
@@ -1387,7 +1385,7 @@ class AppendBillActivity : BaseActivity() {
         // selectedDate must be in the form yyyy-MM-dd. The month and day parts are joined with 月
         // and 日, keeping their zero padding, and this key is used to match daily bills.
         val dateArray = selectedDate!!.split("-")
-        val toDayCode = dateArray[1] + "月" + dateArray[2] + "日"
+        val dayKey = dateArray[1] + "月" + dateArray[2] + "日"
 
         val date = DateUtil.strToDate(selectedDate!!, "yyyy-MM-dd")
         val cal = Calendar.getInstance()
@@ -1403,7 +1401,7 @@ class AppendBillActivity : BaseActivity() {
         // The loop does not stop at a match, so every daily bill with the same date key gets the
         // new item.
         for (dailyBill in dailyBillList) { // 找到对应的每日账单
-            if (toDayCode == dailyBill.billDate) {
+            if (dayKey == dailyBill.billDate) {
                 if (billType == 1) {
                     dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
                 } else {
@@ -1427,7 +1425,7 @@ class AppendBillActivity : BaseActivity() {
                     billItem.billTypeName = "支出"
                 }
                 billItem.billDate = selectedDate!!
-                billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
+                billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString()
                 userAccountBooks.add(billItem)
                 addedBill = billItem
                 dailyBill.userAccountBooks = userAccountBooks
@@ -1443,7 +1441,7 @@ class AppendBillActivity : BaseActivity() {
             } else {
                 billBean.expenditureAmount = BigDecimal(billBean.expenditureAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
             }
-            billBean.billDate = toDayCode
+            billBean.billDate = dayKey
             billBean.weekFlag = itemWeekDay
             // Daily bill ids are also one more than the largest, counted before this bill is
             // inserted.
@@ -1464,7 +1462,7 @@ class AppendBillActivity : BaseActivity() {
             billItem.billDate = selectedDate!!
             billItem.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1L
             billItem.dailyBillId = billBean.id
-            billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString().toString()
+            billItem.billAmount = findViewById<TextView>(R.id.tv_amount).text.toString()
             userAccountBooks.add(billItem)
             addedBill = billItem
             billBean.userAccountBooks = userAccountBooks
@@ -1707,7 +1705,7 @@ class AppendBillActivity : BaseActivity() {
     }
 
     fun getBillDate(): String? {
-        return this.billDateText
+        return this.chooseMonth
     }
 
 
@@ -1719,7 +1717,7 @@ class AppendBillActivity : BaseActivity() {
         beforeDate.set(1900, 1 - 1, 1)
         val afterDate: Calendar = Calendar.getInstance()
         afterDate.set(2100, 1 - 1, 1)
-        val mCalendarFragment: DateDialogBuilder =
+        val datePickerBuilder: DateDialogBuilder =
             DateDialogBuilder(this,
                 CalendarFragment { date, v ->
                     val format = SimpleDateFormat("yyyy-MM-dd")
@@ -1729,26 +1727,26 @@ class AppendBillActivity : BaseActivity() {
                 })
         // Only year, month and day wheels are shown; hour, minute and second are hidden, matching
         // the "yyyy-MM-dd" text written on selection.
-        mCalendarFragment.setType(true, true, true, false, false, false) // 可设置哪几个数位需要显示
-        mCalendarFragment.setCancelText("取消") // 顶部取消按钮显示的文字
-        mCalendarFragment.setSubmitText("确定") // 顶部确定按钮显示的文字
-        mCalendarFragment.setButtonTextSize(20) // 顶部按钮文字大小
-        mCalendarFragment.setContentTextSize(20) // 日历中日期数字大小
-        mCalendarFragment.setTitleText("选择日期") // 顶部标题内容
-        mCalendarFragment.setShowLunar(false) // 是否显示农历
-        mCalendarFragment.setShowHoliday(false) // 是否显示节假日
-        mCalendarFragment.setTitleBgColor(resources.getColor(R.color.main_green_color))  // 顶部背景色
-        mCalendarFragment.setCancelColor(resources.getColor(R.color.c333333))  // 顶部取消按钮文字颜色
-        mCalendarFragment.setTitleColor(resources.getColor(R.color.c333333))    // 顶部标题文字颜色
-        mCalendarFragment.setSubmitColor(resources.getColor(R.color.c333333)) // 顶部确定按钮文字颜色
-        mCalendarFragment.setContentTextColor(resources.getColor(R.color.main_green_color))   // 日历字体颜色
+        datePickerBuilder.setType(true, true, true, false, false, false) // 可设置哪几个数位需要显示
+        datePickerBuilder.setCancelText("取消") // 顶部取消按钮显示的文字
+        datePickerBuilder.setSubmitText("确定") // 顶部确定按钮显示的文字
+        datePickerBuilder.setButtonTextSize(20) // 顶部按钮文字大小
+        datePickerBuilder.setContentTextSize(20) // 日历中日期数字大小
+        datePickerBuilder.setTitleText("选择日期") // 顶部标题内容
+        datePickerBuilder.setShowLunar(false) // 是否显示农历
+        datePickerBuilder.setShowHoliday(false) // 是否显示节假日
+        datePickerBuilder.setTitleBgColor(resources.getColor(R.color.main_green_color))  // 顶部背景色
+        datePickerBuilder.setCancelColor(resources.getColor(R.color.c333333))  // 顶部取消按钮文字颜色
+        datePickerBuilder.setTitleColor(resources.getColor(R.color.c333333))    // 顶部标题文字颜色
+        datePickerBuilder.setSubmitColor(resources.getColor(R.color.c333333)) // 顶部确定按钮文字颜色
+        datePickerBuilder.setContentTextColor(resources.getColor(R.color.main_green_color))   // 日历字体颜色
         // The picker opens on today's date, which lies inside the range set below.
-        mCalendarFragment.setDate(Calendar.getInstance())              // 设置当前显示的日期
-        mCalendarFragment.setRangeDate(beforeDate, afterDate) // 设置起始日期和终止日期
-        mCalendarFragment.setLabel("年", "月", "日", "", "", "")
-        mCalendarFragment.setCenterLabel(false)
-        mCalendarFragment.setCyclic(false) // 如果true,表示上下滚动循环;false,表示上下滚动有尽头,到头后往回走
-        mCalendarFragment.build().show()// 弹出日期选择器
+        datePickerBuilder.setDate(Calendar.getInstance())              // 设置当前显示的日期
+        datePickerBuilder.setRangeDate(beforeDate, afterDate) // 设置起始日期和终止日期
+        datePickerBuilder.setLabel("年", "月", "日", "", "", "")
+        datePickerBuilder.setCenterLabel(false)
+        datePickerBuilder.setCyclic(false) // 如果true,表示上下滚动循环;false,表示上下滚动有尽头,到头后往回走
+        datePickerBuilder.build().show()// 弹出日期选择器
 
     }
 
@@ -1760,13 +1758,13 @@ class AppendBillActivity : BaseActivity() {
     }
 
     /**
-     * The precision value is stored in billType, and getPrecision reads the same field.
+     * The bill type (1 income, 2 expense) is stored in billType, and selectedBillType reads the same field.
      */
-    fun setPrecision(precision: Int) {
-        this.billType = precision
+    fun selectBillType(type: Int) {
+        this.billType = type
     }
 
-    fun getPrecision(): Int {
+    fun selectedBillType(): Int {
         return this.billType
     }
 

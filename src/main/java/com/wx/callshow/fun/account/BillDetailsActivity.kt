@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
-import com.bumptech.glide.Glide as Manager
+import com.bumptech.glide.Glide
 import com.wx.callshow.`fun`.R
-import app.bill.model.BillDetail as WQSingleBillBean
+import app.bill.model.BillDetail
 import com.wx.callshow.`fun`.account.util.BillCache
 import com.wx.callshow.`fun`.ui.base.BaseActivity
 import com.wx.callshow.`fun`.util.RxUtils
@@ -52,7 +52,7 @@ class BillDetailsActivity : BaseActivity() {
         // 100 is the request code used when launching the edit screen. A result without data
         // leaves the current values shown.
         if (requestCode == 100 && data != null) {
-            val billDetail = data.getSerializableExtra("singleBillBean") as WQSingleBillBean
+            val billDetail = data.getSerializableExtra("singleBillBean") as BillDetail
             val billType = billDetail?.billType
             // A billType of 1 means income; every other value is shown as expense, using the same
             // two names the delete logic compares against.
@@ -243,7 +243,7 @@ class BillDetailsActivity : BaseActivity() {
                 color = 2131034162
             }
         }
-        Manager.with(this).load(resId).into(findViewById<ImageView>(R.id.iv_type))
+        Glide.with(this).load(resId).into(findViewById<ImageView>(R.id.iv_type))
         val rlTitle = findViewById<RelativeLayout>(R.id.rl_title)
         CalendarAdapter.setBackgroundColor(rlTitle, color)
     }
@@ -294,7 +294,7 @@ class BillDetailsActivity : BaseActivity() {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailsActivity, "deleteBill")
                             val homeBillStateList =
-                                BillCache.getInstance().getList("billInfoList")
+                                BillCache.instance().getList("billInfoList")
                             // When there is no cached list, the dialog closes without a toast and
                             // the activity stays open.
                             if (homeBillStateList != null) {
@@ -382,7 +382,7 @@ class BillDetailsActivity : BaseActivity() {
                                 // read from, so other screens that read "billInfoList" see the
                                 // deletion; success is shown only when the bill was found.
                                 if (!isUpdate) return
-                                BillCache.getInstance().putList("billInfoList", homeBillStateList)
+                                BillCache.instance().putList("billInfoList", homeBillStateList)
                                 ToastUtils.show("删除成功")
                                 finish()
                             }

@@ -8,7 +8,7 @@ import com.wx.callshow.`fun`.App
 
 /**
  * The account book's bill cache: lists of months kept as JSON in SharedPreferences, so bills survive a restart.
- * Reached as BillCache.instance(), BillCache.getInstance() and DataCache.store.
+ * Reached as BillCache.instance().
  */
 class BillCache private constructor() {
 
@@ -28,9 +28,5 @@ class BillCache private constructor() {
         private val cache by lazy { BillCache() }
 
         fun instance(): BillCache = cache
-
-        fun getInstance(): BillCache = cache
-
-        val store: BillCache get() = cache
     }
 }
