@@ -1,4 +1,4 @@
-// The API server stand-in (GUIDE §5): serves every call of the ringtone API (/ring/, /iring/) and the app API (/app/),
+// The API server stand-in: serves every call of the ringtone API (/ring/, /iring/) and the app API (/app/),
 // computed from api-data.json, plus the rings' audio (/audio/<id>.wav) and the banner images (/banner/<id>.png).
 package apiserver
 
