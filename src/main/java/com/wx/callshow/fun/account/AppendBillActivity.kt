@@ -69,7 +69,7 @@ class AppendBillActivity : BaseActivity() {
     var billId: Long = 0
 
     /**
-     * setDate 记下的账单，编辑改到另一天时带回它的新 id 和天
+     * addBillToMonth 记下的账单，编辑改到另一天时带回它的新 id 和天
      */
     private var addedBill: MonthBillBean.DailyBill.BillItem? = null
 
@@ -672,9 +672,9 @@ class AppendBillActivity : BaseActivity() {
                         for (monthState in jzHomeBillManager) {
                             if (monthState.date == monthKey) {
                                 monthBean = monthState.jZHomeBillBean
-                                // setDate is called for every month whose key matches, so a
+                                // addBillToMonth is called for every month whose key matches, so a
                                 // duplicate month key would receive the entry more than once.
-                                setDate(monthBean!!)
+                                addBillToMonth(monthBean!!)
                             }
                         }
                         if (monthBean == null) {
@@ -685,7 +685,7 @@ class AppendBillActivity : BaseActivity() {
 
                             val data = MonthBillBean()
 
-                            setDate(data)
+                            addBillToMonth(data)
 
                             billState.jZHomeBillBean = data
                             //如果集合非空，按照时间先后插入对应月份
@@ -696,9 +696,9 @@ class AppendBillActivity : BaseActivity() {
                                 for (monthState in jzHomeBillManager) {
                                     val dateData = monthState.date
                                     // The list is kept in month order. The new month goes before
-                                    // the first existing entry for which checkDate holds, or at
+                                    // the first existing entry for which isMonthBefore holds, or at
                                     // the end if there is none.
-                                    if (checkDate(monthKey, dateData)) {
+                                    if (isMonthBefore(monthKey, dateData)) {
                                         isAdd = true
                                         break
                                     }
@@ -760,9 +760,9 @@ class AppendBillActivity : BaseActivity() {
                                                                 jzHomeBillBean.totalIncomeAmount = totalAmount
                                                             }else{
 
-                                                                val totalIncomeAmount = BigDecimal(dailyBillBean.expenditureAmount).subtract(
+                                                                val totalExpenditureAmount = BigDecimal(dailyBillBean.expenditureAmount).subtract(
                                                                         BigDecimal(billBean.billAmount)).add(BigDecimal(finalTotalAmount)).toString()
-                                                                dailyBillBean.expenditureAmount = totalIncomeAmount
+                                                                dailyBillBean.expenditureAmount = totalExpenditureAmount
                                                                 val totalAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(
                                                                         BigDecimal(billBean.billAmount)).add(BigDecimal(finalTotalAmount)).toString()
                                                                 jzHomeBillBean.totalExpenditureAmount = totalAmount
@@ -782,9 +782,9 @@ class AppendBillActivity : BaseActivity() {
                                                                         BigDecimal(billBean.billAmount)).toString()
                                                                 jzHomeBillBean.totalIncomeAmount = totalAmount
                                                             }else{
-                                                                val totalIncomeAmount = BigDecimal(dailyBillBean.expenditureAmount).subtract(
+                                                                val totalExpenditureAmount = BigDecimal(dailyBillBean.expenditureAmount).subtract(
                                                                         BigDecimal(billBean.billAmount)).toString()
-                                                                dailyBillBean.expenditureAmount = totalIncomeAmount
+                                                                dailyBillBean.expenditureAmount = totalExpenditureAmount
                                                                 val totalAmount = BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(
                                                                         BigDecimal(billBean.billAmount)).toString()
                                                                 jzHomeBillBean.totalExpenditureAmount = totalAmount
@@ -816,14 +816,14 @@ class AppendBillActivity : BaseActivity() {
                                 }
                                 //先判断还有没有数据
                                 if (movedToOtherDay) {
-                                    // The edited entry moved to another day. setDate records it
+                                    // The edited entry moved to another day. addBillToMonth records it
                                     // into the month bean for the new month, or into a new bean if
                                     // no month with that key exists yet.
                                     var monthBean: MonthBillBean? = null
                                     for (monthState in billManager) {
                                         if (monthState.date == monthKey) {
                                             monthBean = monthState.jZHomeBillBean
-                                            setDate(monthBean!!)
+                                            addBillToMonth(monthBean!!)
                                         }
                                     }
                                     if (monthBean == null) {
@@ -832,7 +832,7 @@ class AppendBillActivity : BaseActivity() {
                                         //如果空，new一个对象，日期设置成所选月份
                                         billState.date = monthKey
                                         val data = MonthBillBean()
-                                        setDate(data)
+                                        addBillToMonth(data)
                                         billState.jZHomeBillBean = data
                                         //如果集合非空，按照时间先后插入对应月份
                                         if (billManager.size > 0) {
@@ -840,7 +840,7 @@ class AppendBillActivity : BaseActivity() {
                                             var isAdd = false
                                             for (monthState in billManager) {
                                                 val dateData = monthState.date
-                                                if (checkDate(monthKey, dateData)) {
+                                                if (isMonthBefore(monthKey, dateData)) {
                                                     isAdd = true
                                                     break
                                                 }
@@ -1375,7 +1375,7 @@ class AppendBillActivity : BaseActivity() {
      * The amount box must hold a plain number here, such as the output of refreshAmount, or each
      * BigDecimal parse throws NumberFormatException. selectedDate and billName must not be null.
      */
-    fun setDate(bean: MonthBillBean) {
+    fun addBillToMonth(bean: MonthBillBean) {
         if (billType == 1) {
             bean.totalIncomeAmount = BigDecimal(bean.totalIncomeAmount).add(BigDecimal(findViewById<TextView>(R.id.tv_amount).text.toString())).toString()
         } else {
@@ -1750,7 +1750,7 @@ class AppendBillActivity : BaseActivity() {
 
     }
 
-    fun checkDate(nowDate: String, compareDate: String): Boolean {
+    fun isMonthBefore(nowDate: String, compareDate: String): Boolean {
         val dft = SimpleDateFormat("yyyy-mm")
         val date1 = dft.parse(nowDate)
         val date2 = dft.parse(compareDate)
